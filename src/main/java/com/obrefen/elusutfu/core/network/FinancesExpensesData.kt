@@ -1,0 +1,11 @@
+package com.obrefen.elusutfu.core.network
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson skips Kotlin defaults, so a missing flag reads as false.
+ */
+data class FinancesExpensesData(
+    @SerializedName("expenses") val expenses: List<FinanceLineDto>,
+    @SerializedName("canManageFullAccess") val canManageFullAccess: Boolean = false
+)
