@@ -1,6 +1,6 @@
 package com.obrefen.elusutfu.ui
 
 /**
- * Private to this file, so only code in SplashPhase.kt can name these phases.
+ * The splash's two steps: the logo first, then the church name.
  */
-private enum class SplashPhase { Logo, ChurchName }
+internal enum class SplashPhase { Logo, ChurchName }

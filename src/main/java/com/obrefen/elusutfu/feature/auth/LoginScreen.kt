@@ -102,7 +102,7 @@ fun LoginScreen(
         MemberAuthRoute.REGISTER -> {
             MemberRegisterScreen(
                 container = container,
-                onBackToLogin = { memberRoute = MemberAuthRoute.LOGIN }
+                onBack = { memberRoute = MemberAuthRoute.LOGIN }
             )
             return
         }
@@ -110,7 +110,7 @@ fun LoginScreen(
         MemberAuthRoute.FORGOT_PASSWORD -> {
             MemberForgotPasswordScreen(
                 container = container,
-                onBackToLogin = { memberRoute = MemberAuthRoute.LOGIN }
+                onBack = { memberRoute = MemberAuthRoute.LOGIN }
             )
             return
         }
@@ -118,7 +118,7 @@ fun LoginScreen(
         MemberAuthRoute.FIRST_LOGIN -> {
             MemberFirstLoginScreen(
                 container = container,
-                onBackToLogin = { memberRoute = MemberAuthRoute.LOGIN },
+                onBack = { memberRoute = MemberAuthRoute.LOGIN },
                 onAccountCreated = { username, password ->
                     viewModel.applyCredentials(username, password)
                     memberRoute = MemberAuthRoute.LOGIN
@@ -357,11 +357,11 @@ private fun MemberLoginContent(
 
         // Info and error are separate nullable fields, and both show together when both are set,
         // info first.
-        state.info?.let {
+        state.message?.let {
             Spacer(Modifier.height(12.dp))
             Text(it, color = dcmGold, style = MaterialTheme.typography.bodySmall)
         }
-        state.error?.let {
+        state.errorMessage?.let {
             Spacer(Modifier.height(12.dp))
             Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
         }

@@ -152,8 +152,8 @@ fun MemberFirstLoginScreen(
                         is FirstLoginResult.Success -> {
                             val data = result.data
                             onCredentialsReady(
-                                data.username.ifBlank { addr },
-                                data.temporaryPassword,
+                                data.username.orEmpty().ifBlank { addr },
+                                data.password.orEmpty(),
                             )
                         }
                         is FirstLoginResult.RegistrationFallback -> {
@@ -416,6 +416,8 @@ fun MemberRegisterScreen(
                     when (val result = container.authRepository.registerProspectiveMember(payload)) {
                         is AuthActionResult.Success -> {
                             success.value = result.message ?: "Registration submitted. You can now log in."
+                            portalUser.value = result.portalCredentials?.username
+                            portalPass.value = result.portalCredentials?.password
                             firstNames.value = ""
                             surname.value = ""
                             nationalId.value = ""

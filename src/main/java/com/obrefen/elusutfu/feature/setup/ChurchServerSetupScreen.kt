@@ -24,9 +24,11 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -84,7 +86,7 @@ fun ChurchServerSetupScreen(
                 // The base URL returned by validation is stored, not the typed text, so the
                 // selected server is whatever the registry reports for the normalized address.
                 container.selectChurchServer(validated.baseUrl)
-                validated.branding?.let { }
+                validated.branding?.let { container.brandingStore.save(it) }
                 // Navigation happens only after the server is selected; any failure above skips it
                 // and leaves the user on this screen.
                 onChurchSelected()
