@@ -1,8 +1,10 @@
 package com.obrefen.elusutfu.core.data
 
 import android.content.Context
+import androidx.room.Room
 import com.obrefen.elusutfu.BuildConfig
 import com.obrefen.elusutfu.core.auth.TokenStore
+import com.obrefen.elusutfu.core.data.local.DcmDatabase
 import com.obrefen.elusutfu.core.network.ApiClient
 import com.obrefen.elusutfu.core.network.RegistryApiClient
 import com.obrefen.elusutfu.core.server.ChurchServerStore
@@ -17,6 +19,8 @@ class AppContainer(context: Context) {
     val registryApi = RegistryApiClient(BuildConfig.REGISTRY_BASE_URL, BuildConfig.DEBUG)
     val brandingStore = BrandingStore(appContext, api.service)
     val authRepository = AuthRepository(api.service, tokenStore)
+    val database: DcmDatabase = Room.databaseBuilder(appContext, DcmDatabase::class.java, DcmDatabase.NAME).build()
+    val syncRepository = SyncRepository(appContext, api.service, tokenStore, database)
 
     /** Stores the church the registry validated and loads its branding. */
     suspend fun selectChurchServer(baseUrl: String) {
