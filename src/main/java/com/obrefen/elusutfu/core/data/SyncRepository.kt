@@ -2,7 +2,6 @@ package com.obrefen.elusutfu.core.data
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.room.withTransaction
 import com.google.gson.Gson
 import com.obrefen.elusutfu.core.auth.TokenStore
@@ -55,11 +54,14 @@ class SyncRepository(
 
     fun observeAnnouncements(): Flow<List<CachedAnnouncementEntity>> = database.announcementDao().observeAll()
 
-    /** Whether the device has a network that reaches the internet. */
+    /**
+     * Whether the device has a connected network. activeNetworkInfo is deprecated but answers on
+     * every API level the app supports (and under Robolectric, which reports no capabilities).
+     */
+    @Suppress("DEPRECATION")
     fun isOnline(): Boolean {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        return connectivity.activeNetworkInfo?.isConnected == true
     }
 
     /** Keeps [request] in the outbox; the next [syncAll] of an admin session posts it. */
