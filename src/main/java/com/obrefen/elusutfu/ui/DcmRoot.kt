@@ -14,19 +14,24 @@ import com.obrefen.elusutfu.feature.setup.ChurchServerSetupScreen
 import com.obrefen.elusutfu.ui.theme.DcmDark
 
 /** The app's steps, in the order a person meets them. */
-enum class RootStep { SPLASH, CHURCH_SETUP, LOGIN }
+enum class RootStep { SPLASH, CHURCH_SETUP, LOGIN, ADMIN }
 
-/** Splash, then the church set-up when no church is stored, then the login. */
+/** Splash, then the church set-up when no church is stored, then the login or the stored session's portal. */
 @Composable
 fun DcmRoot(container: AppContainer) {
     var step by remember { mutableStateOf(RootStep.SPLASH) }
     Box(Modifier.fillMaxSize().background(DcmDark)) {
         when (step) {
             RootStep.SPLASH -> AppLaunchSplash(container, onFinished = {
-                step = if (container.churchServerStore.hasChurchServer()) RootStep.LOGIN else RootStep.CHURCH_SETUP
+                step = when {
+                    !container.churchServerStore.hasChurchServer() -> RootStep.CHURCH_SETUP
+                    container.tokenStore.session?.role == "admin" -> RootStep.ADMIN
+                    else -> RootStep.LOGIN
+                }
             })
             RootStep.CHURCH_SETUP -> ChurchServerSetupScreen(container, onChurchSelected = { step = RootStep.LOGIN })
             RootStep.LOGIN -> Unit
+            RootStep.ADMIN -> AdminShell(container, onLogout = { step = RootStep.LOGIN })
         }
     }
 }

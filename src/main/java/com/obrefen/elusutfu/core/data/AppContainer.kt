@@ -17,6 +17,7 @@ class AppContainer(context: Context) {
     val registryApi = RegistryApiClient(BuildConfig.REGISTRY_BASE_URL, BuildConfig.DEBUG)
     val brandingStore = BrandingStore(appContext, api.service)
     val authRepository = AuthRepository(api.service, tokenStore)
+    val syncRepository = SyncRepository(api.service, tokenStore)
 
     /** Stores the church the registry validated and loads its branding. */
     suspend fun selectChurchServer(baseUrl: String) {

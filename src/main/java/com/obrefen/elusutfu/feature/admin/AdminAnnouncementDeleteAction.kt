@@ -6,10 +6,10 @@ import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.AnnouncementDto
 import com.obrefen.elusutfu.core.network.parseApiError
 
-private class AdminAnnouncementDeleteAction(
+internal class AdminAnnouncementDeleteAction(
     private val container: AppContainer,
     private val target: AnnouncementDto,
-    private val actionMessage: MutableState<String>,
+    private val actionMessage: MutableState<String?>,
     private val deleting: MutableState<AnnouncementDto?>,
     private val reloadKey: MutableIntState,
 ) {

@@ -12,7 +12,7 @@ import com.obrefen.elusutfu.core.network.unwrapApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class AdminAnnouncementFormFields(
+internal class AdminAnnouncementFormFields(
     private val committees: List<AdminFormCommitteeOption>,
     private val scope: CoroutineScope,
     private val container: AppContainer,
@@ -20,7 +20,7 @@ private class AdminAnnouncementFormFields(
     private val dueDate: MutableState<String>,
     private val venue: MutableState<String>,
     private val committeeId: MutableState<String>,
-    private val message: MutableState<String>,
+    private val message: MutableState<String?>,
 ) {
     @Composable
     fun ColumnScope.Content() {
@@ -33,7 +33,7 @@ private class AdminAnnouncementFormFields(
             AdminCommitteeDropdown(
                 label = "Committee",
                 options = committees,
-                selectedId = committeeId.value,
+                selectedCommitteeId = committeeId.value,
                 onSelect = { committeeId.value = it.committeeId },
             )
         }
@@ -56,6 +56,6 @@ private class AdminAnnouncementFormFields(
             }
         }
         AdminSaveButton(label = "Save Announcement", onClick = onSave)
-        AdminFormMessage(value = message.value)
+        AdminFormMessage(message = message.value)
     }
 }

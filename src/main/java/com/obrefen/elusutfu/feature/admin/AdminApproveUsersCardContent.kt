@@ -17,7 +17,7 @@ internal class AdminApproveUsersCardContent(
     private val scope: CoroutineScope,
     private val container: AppContainer,
     private val selected: MutableState<Set<String>>,
-    private val message: MutableState<String>
+    private val message: MutableState<String?>
 ) {
     @Composable
     operator fun invoke(adminWriteFormCard: ColumnScope) {

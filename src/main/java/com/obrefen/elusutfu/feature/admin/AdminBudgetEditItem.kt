@@ -51,9 +51,9 @@ internal fun AdminBudgetEditItemContent(
                 scope.launch {
                     // The name and amount are read when Update is clicked and passed as text;
                     // later edits do not change the launched save.
-                    saveBudgetLine(
-                        container, editing, editName, editAmount, reloadKey, actionMessage,
-                    )
+                    BudgetUpdateAction(
+                        container, editing, mutableStateOf(editName), mutableStateOf(editAmount), reloadKey, actionMessage,
+                    ).run()
                 }
             })
         }

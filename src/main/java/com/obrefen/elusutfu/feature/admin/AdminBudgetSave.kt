@@ -10,7 +10,7 @@ suspend fun adminBudgetSave(
     periodCode: MutableState<String>,
     budgetName: MutableState<String>,
     amount: MutableState<String>,
-    message: MutableState<String>
+    message: MutableState<String?>
 ) {
     runCatching {
         val map = mapOf(

@@ -24,7 +24,7 @@ internal fun ColumnScope.AdminChangePasswordFormColumnContent(
     oldPassword: MutableState<String>,
     newPassword: MutableState<String>,
     confirmPassword: MutableState<String>,
-    message: MutableState<String>,
+    message: MutableState<String?>,
 ) {
     AdminFormTextField(
         value = oldPassword.value,

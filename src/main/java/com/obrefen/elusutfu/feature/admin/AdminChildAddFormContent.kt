@@ -21,7 +21,7 @@ internal class AdminChildAddFormContent(
     private val name: MutableState<String>,
     private val gender: MutableState<String>,
     private val dateOfBirth: MutableState<String>,
-    private val message: MutableState<String>,
+    private val message: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(adminWriteFormCard: ColumnScope) {
@@ -40,11 +40,11 @@ internal class AdminChildAddFormContent(
             remember(scope, container) {
                 {
                     scope.launch {
-                        submitChildAdd(container, surname, name, dateOfBirth, gender, message)
+                        submitAdminChildAdd(container, surname, name, dateOfBirth, gender, message)
                     }
                 }
             }
-        AdminSaveButton(onClick = onSave)
+        AdminSaveButton(onClick = { onSave() })
         AdminFormMessage(message.value)
     }
 }

@@ -11,7 +11,7 @@ internal suspend fun submitAdminChildAdd(
     name: MutableState<String>,
     dateOfBirth: MutableState<String>,
     gender: MutableState<String>,
-    message: MutableState<String>,
+    message: MutableState<String?>,
 ) {
     try {
         val payload = mapOf(

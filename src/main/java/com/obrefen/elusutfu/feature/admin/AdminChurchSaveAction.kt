@@ -15,7 +15,7 @@ internal class AdminChurchSaveAction(
     private val city: MutableState<String>,
     private val inkhundla: MutableState<String>,
     private val region: MutableState<String>,
-    private val message: MutableState<String>,
+    private val message: MutableState<String?>,
 ) {
     /**
      * Any failure, including a network or parse error, is caught and shown as the message; onSaved

@@ -9,7 +9,7 @@ internal class AdminCommitteeAddAction(
     private val container: AppContainer,
     private val committeeId: MutableState<String>,
     private val committeeName: MutableState<String>,
-    private val message: MutableState<String>,
+    private val message: MutableState<String?>,
 ) {
     suspend operator fun invoke() {
         try {

@@ -29,10 +29,10 @@ class AdminCommitteeItemContent(
     private val scope: CoroutineScope,
     private val container: AppContainer,
     private val reloadKey: MutableIntState,
-    private val actionMessage: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+    private val actionMessage: MutableState<String?>
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Only valid while a committee is selected; the !! throws if this item is composed after
         // editing was cleared.
         val dto = editing.value!!
@@ -62,14 +62,14 @@ class AdminCommitteeItemContent(
                         modifier = Modifier.weight(weight = 1f, fill = true)
                     ) { Text("Cancel") }
                     AdminSaveButton(
-                        text = "Update",
+                        label = "Update",
                         onClick = {
                             scope.launch {
                                 // Runs in the caller's scope, so the save outlives this item even
                                 // if Cancel removes the card first. The current name state is
                                 // passed, not a copy, so edits made before the save reads it are
                                 // included.
-                                saveCommittee(
+                                updateCommittee(
                                     container = container,
                                     editing = editing,
                                     name = name,

@@ -20,23 +20,21 @@ internal fun LazyItemScope.AdminCommitteeMembersEditItem(
     container: AppContainer,
     committeeId: MutableState<String>,
     reloadKey: MutableIntState,
-    actionMessage: MutableState<String>,
+    actionMessage: MutableState<String?>,
 ) {
     // Callers must compose this only while editing holds a member; a null value throws here.
     val member = editing.value!!
     // Keyed on personId so opening a different member resets the draft, while recomposing the same
     // member keeps unsaved edits.
-    var designation by remember(member.personId) { mutableStateOf(member.designation) }
-    var termId by remember(member.personId) { mutableStateOf(member.termPeriodId) }
+    val designation = remember(member.personId) { mutableStateOf(member.designation) }
+    val termId = remember(member.personId) { mutableStateOf(member.termPeriodId) }
     // Before form options load, the term picker gets an empty list rather than failing.
     val terms = formOptions.options?.termPeriods.orEmpty()
     AdminInlineEditCard("Edit ${member.fullName}") {
-        AdminCommitteeMembersEditForm(
+        AdminInlineEditCardContent(
             designation = designation,
-            onDesignationChange = { designation = it },
             terms = terms,
             termId = termId,
-            onTermChange = { termId = it },
             scope = scope,
             container = container,
             editing = editing,

@@ -71,15 +71,15 @@ internal fun AdminAnnouncementsListScreenLambda230(actionMessage: MutableState<S
 private fun AdminAnnouncementsListScreenLambda236Lambda233Lambda232(
     scope: CoroutineScope,
     container: AppContainer,
-    target: AnnouncementDto?,
+    target: AnnouncementDto,
     actionMessage: MutableState<String?>,
     deleting: MutableState<AnnouncementDto?>,
     reloadKey: MutableIntState
 ) {
     // Runs the delete in the caller's scope so the UI callback returns at once. The job is
-    // cancelled if that scope's composition ends. target may be null and is passed on unchanged.
+    // cancelled if that scope's composition ends.
     scope.launch {
-        deleteAnnouncement(container, target, actionMessage, deleting, reloadKey)
+        AdminAnnouncementDeleteAction(container, target, actionMessage, deleting, reloadKey).delete()
     }
 }
 
@@ -119,9 +119,7 @@ fun AdminAnnouncementFormScreen(container: AppContainer, modifier: Modifier = Mo
     val function: LazyListScope.() -> Unit = remember(committees, scope, container) {
         {
             adminWriteFormCard("New Announcement") {
-                AdminAnnouncementFormContent(
-                    committees, scope, container, announcement, dueDate, venue, committeeId, message
-                )
+                with(AdminAnnouncementFormFields(committees, scope, container, announcement, dueDate, venue, committeeId, message)) { Content() }
             }
         }
     }

@@ -27,12 +27,16 @@ fun AdminProgrammesScreen(container: AppContainer, modifier: Modifier = Modifier
     var items by remember { mutableStateOf<List<ProgramItemDto>>(emptyList()) }
     var canManage by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
-    var reloadKey by remember { mutableIntStateOf(0) }
-    var editing by remember { mutableStateOf<ProgramItemDto?>(null) }
-    var deleting by remember { mutableStateOf<ProgramItemDto?>(null) }
+    val reloadKeyState = remember { mutableIntStateOf(0) }
+    var reloadKey by reloadKeyState
+    val editingState = remember { mutableStateOf<ProgramItemDto?>(null) }
+    var editing by editingState
+    val deletingState = remember { mutableStateOf<ProgramItemDto?>(null) }
+    var deleting by deletingState
     // Nothing here resets actionMessage; the latest result stays on screen until another action
     // replaces it.
-    var actionMessage by remember { mutableStateOf<String?>(null) }
+    val actionMessageState = remember { mutableStateOf<String?>(null) }
+    var actionMessage by actionMessageState
     val scope = rememberCoroutineScope()
 
     // Reloads the list whenever reloadKey changes.
@@ -52,21 +56,9 @@ fun AdminProgrammesScreen(container: AppContainer, modifier: Modifier = Modifier
     deleting?.let { row ->
         AdminConfirmDeleteDialog(
             title = "Delete programme?",
-            body = row.activity.orEmpty(),
+            message = row.activity.orEmpty(),
             onConfirm = {
-                scope.launch {
-                    runCatching { container.api.service.adminDeleteProgramme(row.id) }
-                        .onSuccess {
-                            actionMessage = "Programme deleted."
-                            // deleting is cleared only on success, so a failed delete leaves the
-                            // dialog open with the error shown in actionMessage.
-                            deleting = null
-                            // Bumping reloadKey restarts the LaunchedEffect above, which fetches
-                            // the list again.
-                            reloadKey++
-                        }
-                        .onFailure { actionMessage = parseApiError(it) }
-                }
+                scope.launch { deleteProgrammeAction(container, row, actionMessageState, deletingState, reloadKeyState) }
             },
             onDismiss = { deleting = null },
         )
@@ -77,54 +69,7 @@ fun AdminProgrammesScreen(container: AppContainer, modifier: Modifier = Modifier
         actionMessage?.let { adminMessageCard(it) }
         // While a row is being edited, only the edit form renders and the list is hidden.
         if (editing != null) {
-            item {
-                // editing is a delegated state property, so Kotlin cannot smart-cast it after the
-                // null check; the !! reads it again inside the item.
-                val row = editing!!
-                AdminSectionCard("Edit — ${row.activity}") {
-                    // Keyed on row.id so opening a different row re-seeds every field from that
-                    // row; without the key, text typed for the previous row would carry over.
-                    var activity by remember(row.id) { mutableStateOf(row.activity.orEmpty()) }
-                    var theme by remember(row.id) { mutableStateOf(row.theme.orEmpty()) }
-                    var scripture by remember(row.id) { mutableStateOf(row.mainScripture.orEmpty()) }
-                    var prayer by remember(row.id) { mutableStateOf(row.prayerLeader.orEmpty()) }
-                    var mc by remember(row.id) { mutableStateOf(row.mc.orEmpty()) }
-                    var note by remember(row.id) { mutableStateOf(row.noteToSelf.orEmpty()) }
-                    AdminField("Activity", activity) { activity = it }
-                    AdminField("Theme", theme) { theme = it }
-                    AdminField("Main scripture", scripture) { scripture = it }
-                    AdminField("Prayer leader", prayer) { prayer = it }
-                    AdminField("MC", mc) { mc = it }
-                    AdminField("Note to self", note) { note = it }
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Button(onClick = {
-                            scope.launch {
-                                runCatching {
-                                    // Blank fields are sent as null rather than as empty or
-                                    // whitespace strings.
-                                    container.api.service.adminUpdateProgramme(
-                                        row.id,
-                                        AdminProgrammeUpdateRequestDto(
-                                            activity = activity.ifBlank { null },
-                                            theme = theme.ifBlank { null },
-                                            mainScripture = scripture.ifBlank { null },
-                                            prayerLeader = prayer.ifBlank { null },
-                                            mc = mc.ifBlank { null },
-                                            noteToSelf = note.ifBlank { null },
-                                        ),
-                                    )
-                                }.onSuccess {
-                                    actionMessage = "Programme updated."
-                                    editing = null
-                                    reloadKey++
-                                }.onFailure { actionMessage = parseApiError(it) }
-                            }
-                        }) { Text("Save") }
-                        // Cancel discards the edits without sending a request.
-                        OutlinedButton(onClick = { editing = null }) { Text("Cancel") }
-                    }
-                }
-            }
+            item { with(AdminProgrammesItemContent(editingState, scope, container, reloadKeyState, actionMessageState)) { invoke() } }
         } else if (items.isEmpty()) {
             adminMessageCard("No programmes found.")
         } else {

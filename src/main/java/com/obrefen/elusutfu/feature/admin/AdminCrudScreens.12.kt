@@ -81,16 +81,16 @@ private fun confirmProgrammeDelete(
     reloadKey: MutableIntState
 ) {
     // The launch returns at once; any changes to actionMessage, deleting and reloadKey happen
-    // inside programmeDeleteJob, and cancelling scope cancels that work too.
-    scope.launch(
-        block = programmeDeleteJob(
+    // inside deleteProgrammeAction, and cancelling scope cancels that work too.
+    scope.launch {
+        deleteProgrammeAction(
             container = container,
             target = target,
             actionMessage = actionMessage,
             deleting = deleting,
             reloadKey = reloadKey
         )
-    )
+    }
 }
 
 private fun editProgramme(

@@ -40,23 +40,7 @@ fun AdminMinutesScreen(container: AppContainer, modifier: Modifier = Modifier) {
             title = "Delete minutes?",
             message = minute.fileName,
             onConfirm = {
-                scope.launch {
-                    runCatching {
-                        // The response is used without unwrapApi; the shown message falls back to
-                        // result when message is null.
-                        container.api.service.deleteAdminMinutes(minute.id)
-                    }.onSuccess { setup ->
-                        actionMessage.value = setup.message ?: setup.result
-                        deleting.value = null
-                        // Changing the key restarts the LaunchedEffect above, so the list is
-                        // refetched only after a successful delete.
-                        reloadKey.intValue++
-                    }.onFailure {
-                        // On failure the dialog stays open, so the user can retry or dismiss while
-                        // the error shows.
-                        actionMessage.value = it.parseApiError()
-                    }
-                }
+                scope.launch { deleteAdminMinute(container, minute, actionMessage, deleting, reloadKey) }
             },
             onDismiss = { deleting.value = null }
         )

@@ -85,7 +85,7 @@ private fun launchMinuteDelete(
     load: MutableIntState,
 ) {
     scope.launch {
-        deleteMinute(container, target, msg, deleting, load)
+        deleteAdminMinute(container, target, msg, deleting, load)
     }
 }
 

@@ -1,83 +1,43 @@
 package com.obrefen.elusutfu.feature.admin
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.AdminChildDto
+import com.obrefen.elusutfu.core.network.parseApiError
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-@Composable
-private fun AdminChildrenScreen(
+/** The children page's items: the search field, messages, the inline editor or the list. */
+internal fun childrenList(
     route: AdminRoute,
-    navigateTo: (AdminFeatureRoute) -> Unit
-) {
-    val container = LocalAppContainer.current
-    val scope = rememberCoroutineScope()
-    val mayManage = canManageChildren()
-    var query by remember { mutableStateOf("") }
-    var items by remember { mutableStateOf<List<AdminChildDto>>(emptyList()) }
-    // remember has no key, so this keeps the first canManageChildren() result for the life of this
-    // composition.
-    var canManage by remember { mutableStateOf(mayManage) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var actionMessage by remember { mutableStateOf<String?>(null) }
-    var reloadKey by remember { mutableIntStateOf(0) }
-    var editing by remember { mutableStateOf<AdminChildDto?>(null) }
-    var deleting by remember { mutableStateOf<AdminChildDto?>(null) }
-
-    val filtered = items.filter { it.matches(query) }
-
-    // Load children when the route opens, the query changes or reloadKey changes
-    LaunchedEffect(reloadKey, query) {
-        // Clears the previous failure so it does not outlive a successful reload.
-        error = null
-        // A blank or whitespace-only query is sent as null, so the full list is requested; the
-        // same query still filters locally via matches.
-        val result = container.appRepository.adminChildren(query.takeIf { it.isNotBlank() })
-        result.fold(onSuccess = { items = it }, onFailure = { error = it.message })
-    }
-
-    deleting?.let { target ->
-        AdminDeleteDialog(
-            target = target,
-            itemLabel = "Child",
-            onDismiss = { deleting = null },
-            onConfirm = {
-                scope.launch {
-                    val r = container.appRepository.adminDeleteChild(target.id)
-                    // The dialog stays open until the delete call returns.
-                    deleting = null
-                    // Only a successful delete bumps reloadKey, which reruns the load effect.
-                    actionMessage = r.fold(
-                        onSuccess = { reloadKey += 1; "Child deleted" },
-                        onFailure = { it.message ?: "Unable to delete child." }
-                    )
-                }
-            }
-        )
-    }
-
-    AdminPageLayout(
-        route = route,
-        navigateTo = navigateTo
-    ) {
+    filtered: List<AdminChildDto>,
+    query: MutableState<String>,
+    error: MutableState<String?>,
+    actionMessage: MutableState<String?>,
+    editing: MutableState<AdminChildDto?>,
+    scope: CoroutineScope,
+    container: AppContainer,
+    reloadKey: MutableIntState,
+    canManage: MutableState<Boolean>,
+    deleting: MutableState<AdminChildDto?>,
+    layout: LazyListScope,
+) = with(layout) {
         // Search
         if (route == AdminRoute.SS_CHILD_SEARCH) {
             // The field appears only on the search route; elsewhere query stays empty and the
-            // whole list loads.
+            // whole list shows.
             item {
                 OutlinedTextField(
-                    value = query,
-                    onValueChange = { query = it },
+                    value = query.value,
+                    onValueChange = { query.value = it },
                     label = { Text("Search children") },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true
@@ -85,21 +45,22 @@ private fun AdminChildrenScreen(
             }
         }
 
-        adminError(error)
-        actionMessage?.let { adminMessageCard(it) }
+        adminError(error.value)
+        actionMessage.value?.let { adminMessageCard(it) }
 
         // Edit form inline
 
-        if (editing != null) {
+        val target = editing.value
+        if (target != null) {
             item {
-                // Only name and surname are editable; gender and dateOfBirth are copied unchanged
-                // from the child being edited. Empty names are ignored and the form stays open.
-                // Otherwise it closes before the request finishes.
-                AdminChildEditForm(
-                    child = editing!!,
-                    onCancel = { editing = null },
-                    onUpdate = { name, surname -> val target = editing; if (target != null && name.isNotEmpty() && surname.isNotEmpty()) { editing = null; scope.launch { val r = container.appRepository.adminUpdateChild(id = target.id, name = name, surname = surname, gender = target.gender, dateOfBirth = target.dateOfBirth); if (r.isSuccess) { actionMessage = "Child updated"; reloadKey += 1 } else { actionMessage = r.exceptionOrNull()?.message ?: "Unable to update child." } } } }
-                )
+                // Keyed on the child, so opening another child re-seeds the fields.
+                val surname = remember(target.id) { mutableStateOf(target.surname) }
+                val name = remember(target.id) { mutableStateOf(target.name) }
+                val dob = remember(target.id) { mutableStateOf(target.dateOfBirth) }
+                val gender = remember(target.id) { mutableStateOf(target.gender) }
+                AdminInlineEditCard("Edit Child") {
+                    AdminInlineEditCard(surname, name, dob, gender, scope, container, editing, reloadKey, actionMessage)
+                }
             }
         } else if (filtered.isEmpty()) {
             adminMessageCard("No children found.")
@@ -107,12 +68,53 @@ private fun AdminChildrenScreen(
             filtered.forEach { c ->
                 adminManageCard(
                     title = "${c.surname}, ${c.name}",
-                    details = listOf("${c.gender} • DOB ${c.dateOfBirth}"),
-                    canManage = canManage,
-                    onEdit = { editing = c },
-                    onDelete= { deleting = c }
+                    lines = listOf("${c.gender} • DOB ${c.dateOfBirth}"),
+                    canManage = canManage.value,
+                    onEdit = { editing.value = c },
+                    onDelete = { deleting.value = c }
                 )
             }
         }
+}
+
+/** Sends the edited child on the add form's keys plus its id; the editor closes only on success. */
+internal suspend fun saveAdminChild(
+    container: AppContainer,
+    editing: MutableState<AdminChildDto?>,
+    surname: MutableState<String>,
+    name: MutableState<String>,
+    dateOfBirth: MutableState<String>,
+    gender: MutableState<String>,
+    reloadKey: MutableIntState,
+    actionMessage: MutableState<String?>,
+) {
+    runCatching {
+        val payload = mapOf(
+            "id" to editing.value!!.id,
+            "surname" to surname.value.trim(),
+            "name" to name.value.trim(),
+            "dateOfBirth" to dateOfBirth.value.trim(),
+            "gender" to gender.value,
+        )
+        actionMessage.value = submitAdminAction(container, "update_child", payload).message ?: "Child updated"
+        editing.value = null
+        reloadKey.intValue += 1
+    }.onFailure { actionMessage.value = parseApiError(it) }
+}
+
+/** The dialog closes either way; only a successful delete reloads the list. */
+internal fun confirmChildDelete(
+    scope: CoroutineScope,
+    container: AppContainer,
+    target: AdminChildDto,
+    actionMessage: MutableState<String?>,
+    deleting: MutableState<AdminChildDto?>,
+    reloadKey: MutableIntState,
+) {
+    scope.launch {
+        runCatching { submitAdminAction(container, "delete_child", mapOf("id" to target.id)) }
+            .onSuccess { actionMessage.value = it.message ?: "Child deleted"; reloadKey.intValue += 1 }
+            .onFailure { actionMessage.value = parseApiError(it) }
+        deleting.value = null
     }
 }

@@ -45,12 +45,12 @@ fun AdminPayslipsScreen(container: AppContainer, modifier: Modifier = Modifier) 
         val target = deleting!!
         AdminConfirmDeleteDialog(
             title = "Delete payslip?",
-            detail = target.employeeName,
+            message = target.employeeName,
             onConfirm = {
                 val id = target.id
                 scope.launch {
                     runCatching {
-                        unwrapApi(container.api.service.adminPortalDeletePayslip(id))
+                        submitAdminAction(container, "delete_payslip", mapOf("id" to id))
                         actionMessage = "Payslip deleted."
                         // Bumping the key restarts the LaunchedEffect above, which refetches the
                         // list; this happens only after a successful delete.
@@ -77,7 +77,7 @@ fun AdminPayslipsScreen(container: AppContainer, modifier: Modifier = Modifier) 
                 adminManageCard(
                     title = item.employeeName,
                     lines = listOf("${item.payDate} • ${item.periodStart} to ${item.periodEnd}"),
-                    canManageFullAccess = canManage,
+                    canManage = canManage,
                     onDelete = { deleting = item }
                 )
             }

@@ -12,14 +12,14 @@ import kotlinx.coroutines.launch
 /**
  * Starts the delete without waiting for it: this returns as soon as the coroutine is launched, and
  * the work stops if scope is cancelled first. The target and all three states go to the block
- * built by adminPayslipsDeleteBlock.
+ * of deleteAdminPayslip.
  */
-private fun adminPayslipsDeleteLaunch(scope: CoroutineScope, container: AppContainer, target: AdminPayslipDto, actionMessage: MutableState<String?>, deleting: MutableState<AdminPayslipDto>, reloadKey: MutableIntState): Unit {
-    scope.launch(block = adminPayslipsDeleteBlock(container, target, actionMessage, deleting, reloadKey))
+private fun adminPayslipsDeleteLaunch(scope: CoroutineScope, container: AppContainer, target: AdminPayslipDto, actionMessage: MutableState<String?>, deleting: MutableState<AdminPayslipDto?>, reloadKey: MutableIntState): Unit {
+    scope.launch { deleteAdminPayslip(container, target, actionMessage, deleting, reloadKey) }
     return Unit
 }
 
-private fun selectPayslipForDelete(slip: AdminPayslipDto, deleting: MutableState<AdminPayslipDto>): Unit {
+private fun selectPayslipForDelete(slip: AdminPayslipDto, deleting: MutableState<AdminPayslipDto?>): Unit {
     // Writing a Compose state makes every composition that reads deleting recompose with this
     // slip.
     deleting.value = slip

@@ -55,7 +55,7 @@ fun AdminCommitteesListScreen(container: AppContainer, modifier: Modifier = Modi
         // While a committee is being edited, the editor takes the place of the whole list,
         // including the empty-state message.
         if (editing.value != null) {
-            item { adminCommitteeEditor(editing, scope, container, reloadKey, actionMessage) }
+            item { AdminCommitteeItemContent(editing, scope, container, reloadKey, actionMessage)(this) }
         } else if (items.value.isEmpty()) {
             adminMessageCard("No committees found.")
         } else {
@@ -63,7 +63,7 @@ fun AdminCommitteesListScreen(container: AppContainer, modifier: Modifier = Modi
                 adminManageCard(
                     title = committee.committeeName,
                     lines = listOf("ID: ${committee.committeeId}"),
-                    canEdit = canManage.value,
+                    canManage = canManage.value,
                     onEdit = { editing.value = committee },
                     onDelete = { deleting.value = committee }
                 )

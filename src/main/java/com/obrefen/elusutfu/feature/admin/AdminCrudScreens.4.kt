@@ -42,7 +42,7 @@ private fun confirmDeleteCommittee(c: AdminCommitteeDto, deleting: MutableState<
 }
 
 // Deletes the committee in the background, then closes the confirmation and reloads the list.
-private fun deleteCommittee(
+internal fun adminCommitteeDeleteConfirm(
     scope: CoroutineScope,
     container: AppContainer,
     target: AdminCommitteeDto,
@@ -50,22 +50,7 @@ private fun deleteCommittee(
     deleting: MutableState<AdminCommitteeDto?>,
     reloadKey: MutableIntState
 ) {
-    scope.launch {
-        // The committee is addressed by name alone, and any thrown error becomes a failure result.
-        runCatching { container.adminCommittees.delete(target.name) }
-            .onSuccess {
-                message.value = "Видалено: ${target.name}"
-                deleting.value = null
-                // Reload only after a successful delete.
-                reloadKey.inc()
-            }
-            .onFailure {
-                message.value = EsuApi.friendlyError(it)
-                // The confirmation also closes on failure, leaving the error message to explain
-                // why.
-                deleting.value = null
-            }
-    }
+    scope.launch { deleteCommittee(container, target, message, deleting, reloadKey) }
 }
 
 private fun readActionMessage(actionMessage: MutableState<String?>) = actionMessage.value

@@ -21,12 +21,16 @@ fun AdminPledgesScreen(container: AppContainer, route: AdminRoute, modifier: Mod
     var items by remember { mutableStateOf<List<AdminPledgeRowDto>>(emptyList()) }
     var canManage by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
-    var reloadKey by remember { mutableIntStateOf(0) }
+    val reloadKeyState = remember { mutableIntStateOf(0) }
+    var reloadKey by reloadKeyState
     // While non-null, a pay form for this pledge is shown above the list.
-    var paying by remember { mutableStateOf<AdminPledgeRowDto?>(null) }
-    var deleting by remember { mutableStateOf<AdminPledgeRowDto?>(null) }
-    var payAmount by remember { mutableStateOf("") }
-    var actionMessage by remember { mutableStateOf<String?>(null) }
+    val payingState = remember { mutableStateOf<AdminPledgeRowDto?>(null) }
+    var paying by payingState
+    val deletingState = remember { mutableStateOf<AdminPledgeRowDto?>(null) }
+    var deleting by deletingState
+    val payAmountState = remember { mutableStateOf("") }
+    val actionMessageState = remember { mutableStateOf<String?>(null) }
+    var actionMessage by actionMessageState
     val scope = rememberCoroutineScope()
 
     // Keyed on route and reloadKey, so switching route or bumping reloadKey cancels any fetch in
@@ -49,19 +53,7 @@ fun AdminPledgesScreen(container: AppContainer, route: AdminRoute, modifier: Mod
             title = "Delete pledge?",
             message = "Delete pledge for ${target.fullName}?",
             onConfirm = {
-                scope.launch {
-                    runCatching { unwrapApi(container.api.service.adminPortalDeletePledge(target.id)) }
-                        .onSuccess {
-                            actionMessage = it.message
-                            // Cleared only on success, so a failed delete keeps the dialog open
-                            // while the error shows in actionMessage.
-                            deleting = null
-                            // Bumping the key restarts the LaunchedEffect above, which refetches
-                            // the list without the deleted row.
-                            reloadKey++
-                        }
-                        .onFailure { actionMessage = parseApiError(it) }
-                }
+                scope.launch { deleteAdminPledge(container, target, actionMessageState, deletingState, reloadKeyState) }
             },
             onDismiss = { deleting = null },
         )
@@ -70,12 +62,12 @@ fun AdminPledgesScreen(container: AppContainer, route: AdminRoute, modifier: Mod
     AdminPageLayout(title, modifier) {
         // The create form appears only on the full manage route, not on the owed view.
         if (route == AdminRoute.FIN_PLEDGES) {
-            item { PledgeCreateItem(container, { reloadKey++ }) }
+            item { AdminPledgeAddItem(container, reloadKeyState) }
         }
         adminError(error)
         actionMessage?.let { adminMessageCard(it) }
         paying?.let { pl ->
-            item { PledgePayItem(pl, payAmount, scope, container, { paying = it }, { reloadKey++ }, { actionMessage = it }) }
+            item { PledgePaymentItem(pl, payAmountState, scope, container, payingState, reloadKeyState, actionMessageState) }
         }
         if (items.isEmpty()) adminMessageCard("No pledges found.")
         else items.forEach { pl ->
@@ -85,7 +77,7 @@ fun AdminPledgesScreen(container: AppContainer, route: AdminRoute, modifier: Mod
                 canManage = canManage,
                 onDelete = if (route == AdminRoute.FIN_PLEDGES) ({ deleting = pl }) else null,
                 extra = if (route == AdminRoute.FIN_PLEDGES_OWED && pl.amountRemaining > 0) {
-                    { PledgePayAmountRow(pl, { paying = it }, { payAmount = it }) }
+                    { AdminPledgesScreenButtonContent(pl, payingState, payAmountState)() }
                 } else null,
             )
         }

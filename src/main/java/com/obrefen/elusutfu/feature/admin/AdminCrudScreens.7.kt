@@ -77,6 +77,7 @@ fun AdminBudgetScreen(
 
     AdminPageLayout("Budget", modifier = modifier) {
         item { budgetHeader(container, period, reloadKey) }
+        if (canManage.readCanManage()) item { with(BudgetAddFormItem(container, period, reloadKey)) { Content() } }
         // The period starts as "", so this card stays hidden until a load has returned a non-blank
         // period code.
         if (period.readPeriod().isNotBlank()) adminDataCard("Fiscal Period", listOf(period.readPeriod()))
@@ -84,14 +85,14 @@ fun AdminBudgetScreen(
         actionMessage.readActionMessage()?.let { adminMessageCard(it) }
         // While a line is being edited, the editor takes the place of the whole list.
         if (editing.readEditing() != null) {
-            item { budgetEditor(editing, scope, container, reloadKey, actionMessage) }
+            item { AdminBudgetEditItemContent(editing, scope, container, reloadKey, actionMessage) }
         } else if (items.readItems().isEmpty()) {
             adminMessageCard("No budget lines found.")
         } else {
             items.readItems().forEach { line ->
                 adminManageCard(
                     title = line.budgetName,
-                    lines = listOf(line.amount.formatSzl(), "Period: ${line.periodCode}"),
+                    lines = listOf(formatSzl(line.amount), "Period: ${line.periodCode}"),
                     canManage = canManage.readCanManage(),
                     onEdit = { openBudgetEdit(line, editing) },
                     onDelete = { requestBudgetDelete(line, deleting) },

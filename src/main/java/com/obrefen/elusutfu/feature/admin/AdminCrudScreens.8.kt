@@ -9,41 +9,40 @@ import kotlinx.coroutines.launch
 
 // State accessors for the budget screen and the callbacks that start a delete or select a line.
 
-internal fun readPeriod(period: MutableState<String>): String = period.value
+internal fun MutableState<String>.readPeriod(): String = value
 /**
  * Writing a Compose state value recomposes whatever read it.
  */
-private fun writePeriod(period: MutableState<String>, s: String) { period.value = s }
-private fun readItems(items: MutableState<List<AdminBudgetLineDto>>): List<AdminBudgetLineDto> = items.value
-private fun writeItems(items: MutableState<List<AdminBudgetLineDto>>, list: List<AdminBudgetLineDto>) {
-    items.value = list
+internal fun MutableState<String>.writePeriod(s: String) { value = s }
+internal fun MutableState<List<AdminBudgetLineDto>>.readItems(): List<AdminBudgetLineDto> = value
+internal fun MutableState<List<AdminBudgetLineDto>>.writeItems(list: List<AdminBudgetLineDto>) {
+    value = list
 }
 
-private fun readCanManage(canManage: MutableState<Boolean>): Boolean = canManage.value
-private fun writeCanManage(canManage: MutableState<Boolean>, z: Boolean) { canManage.value = z }
-private fun readError(error: MutableState<String?>): String? = error.value
-private fun writeError(error: MutableState<String?>, s: String?) { error.value = s }
+internal fun MutableState<Boolean>.readCanManage(): Boolean = value
+internal fun MutableState<Boolean>.writeCanManage(z: Boolean) { value = z }
+internal fun MutableState<String?>.readError(): String? = value
+internal fun MutableState<String?>.writeError(s: String?) { value = s }
 
 /**
  * MutableIntState holds a plain Int, so reads and writes avoid boxing.
  */
-internal fun readReloadKey(reloadKey: MutableIntState): Int = reloadKey.intValue
-internal fun writeReloadKey(reloadKey: MutableIntState, i: Int) { reloadKey.intValue = i }
-internal fun readEditing(editing: MutableState<AdminBudgetLineDto?>): AdminBudgetLineDto? = editing.value
-internal fun writeEditing(editing: MutableState<AdminBudgetLineDto?>, dto: AdminBudgetLineDto?) {
-    editing.value = dto
+internal fun MutableIntState.readReloadKey(): Int = intValue
+internal fun MutableIntState.writeReloadKey(i: Int) { intValue = i }
+internal fun MutableState<AdminBudgetLineDto?>.readEditing(): AdminBudgetLineDto? = value
+internal fun MutableState<AdminBudgetLineDto?>.writeEditing(dto: AdminBudgetLineDto?) {
+    value = dto
 }
-private fun readDeleting(deleting: MutableState<AdminBudgetLineDto?>): AdminBudgetLineDto? = deleting.value
-internal fun writeDeleting(deleting: MutableState<AdminBudgetLineDto?>, dto: AdminBudgetLineDto?) {
-    deleting.value = dto
+internal fun MutableState<AdminBudgetLineDto?>.readDeleting(): AdminBudgetLineDto? = value
+internal fun MutableState<AdminBudgetLineDto?>.writeDeleting(dto: AdminBudgetLineDto?) {
+    value = dto
 }
-private fun readActionMessage(actionMessage: MutableState<String?>): String? = actionMessage.value
-internal fun writeActionMessage(actionMessage: MutableState<String?>, s: String?) {
-    actionMessage.value = s
+internal fun MutableState<String?>.readActionMessage(): String? = value
+internal fun MutableState<String?>.writeActionMessage(s: String?) {
+    value = s
 }
 
-private fun launchBudgetDelete(
-    scope: CoroutineScope,
+internal fun CoroutineScope.deleteBudgetLine(
     container: AppContainer,
     target: AdminBudgetLineDto,
     actionMessage: MutableState<String?>,
@@ -52,20 +51,20 @@ private fun launchBudgetDelete(
 ) {
     // The delete runs in the caller's scope, so this returns before it finishes, and cancelling
     // that scope also cancels the delete.
-    scope.launch { runBudgetDelete(container, target, actionMessage, deleting, reloadKey) }
+    launch { BudgetDeleteAction(container, target, actionMessage, deleting, reloadKey).run() }
 }
 
 /**
  * Passing null ends editing, and only one line can be edited at a time.
  */
-private fun selectForEdit(line: AdminBudgetLineDto?, editing: MutableState<AdminBudgetLineDto?>) {
-    writeEditing(editing, line)
+internal fun openBudgetEdit(line: AdminBudgetLineDto?, editing: MutableState<AdminBudgetLineDto?>) {
+    editing.writeEditing(line)
 }
 
 /**
  * Passing null clears the pending delete. A new line replaces the earlier one instead of queueing
  * behind it.
  */
-private fun selectForDelete(line: AdminBudgetLineDto?, deleting: MutableState<AdminBudgetLineDto?>) {
-    writeDeleting(deleting, line)
+internal fun requestBudgetDelete(line: AdminBudgetLineDto?, deleting: MutableState<AdminBudgetLineDto?>) {
+    deleting.writeDeleting(line)
 }

@@ -25,10 +25,13 @@ fun AdminAnnouncementsListScreen(
     var items by remember { mutableStateOf<List<AnnouncementDto>>(emptyList()) }
     var canManage by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
-    var reloadKey by remember { mutableIntStateOf(0) }
-    var editing by remember { mutableStateOf<AnnouncementDto?>(null) }
+    val reloadKeyState = remember { mutableIntStateOf(0) }
+    var reloadKey by reloadKeyState
+    val editingState = remember { mutableStateOf<AnnouncementDto?>(null) }
+    var editing by editingState
     var deleting by remember { mutableStateOf<AnnouncementDto?>(null) }
-    var actionMessage by remember { mutableStateOf<String?>(null) }
+    val actionMessageState = remember { mutableStateOf<String?>(null) }
+    var actionMessage by actionMessageState
     val scope = rememberCoroutineScope()
 
     // Keyed on reloadKey, so every increment re-runs the fetch. On failure, items and canManage
@@ -52,8 +55,8 @@ fun AdminAnnouncementsListScreen(
             onConfirm = {
                 scope.launch {
                     try {
-                        val res = unwrapApi(container.api.service.adminDeleteAnnouncement(dto.id))
-                        actionMessage = res.notice ?: "Announcement deleted."
+                        val res = submitAdminAction(container, "delete_announcement", mapOf("id" to dto.id))
+                        actionMessage = res.message ?: "Announcement deleted."
                         // The list reloads only after a successful delete. On failure, the current
                         // entries stay as they are.
                         reloadKey++
@@ -77,16 +80,7 @@ fun AdminAnnouncementsListScreen(
         // message are hidden until save or dismiss.
         if (editing != null) {
             item {
-                AdminAnnouncementsListEditItem(
-                    announcement = editing!!,
-                    scope = scope,
-                    container = container,
-                    onSaved = {
-                        editing = null
-                        reloadKey++
-                    },
-                    onDismiss = { editing = null },
-                )
+                with(AnnouncementEditFormItem(editingState, scope, container, reloadKeyState, actionMessageState)) { Content() }
             }
         } else if (items.isEmpty()) {
             adminMessageCard("No announcements found.")
@@ -94,7 +88,7 @@ fun AdminAnnouncementsListScreen(
             items.forEach { item ->
                 adminManageCard(
                     title = item.announcement,
-                    subtitleLines = listOfNotNull(
+                    lines = listOfNotNull(
                         item.dueDate?.let { "Due: $it" },
                         item.venue?.takeIf { it.isNotBlank() }?.let { "Venue: $it" },
                         item.committeeName?.let { "Committee: $it" },

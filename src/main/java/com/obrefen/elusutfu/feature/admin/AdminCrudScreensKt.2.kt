@@ -1,5 +1,7 @@
 package com.obrefen.elusutfu.feature.admin
 
+import com.obrefen.elusutfu.core.network.parseApiError
+
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.obrefen.elusutfu.core.data.AppContainer
@@ -68,7 +70,7 @@ private fun setActionMessage(actionMessageState: MutableState<String?>, value: S
 }
 
 // Confirms a delete: the removal runs in a coroutine that updates the screen state when done.
-private fun deleteCommitteeMember(
+internal fun deleteCommitteeMember(
     scope: CoroutineScope,
     container: AppContainer,
     member: AdminCommitteeMemberDto,
@@ -81,7 +83,22 @@ private fun deleteCommitteeMember(
     // themselves are passed, not their current values, so the coroutine writes into whatever the
     // screen is showing when it completes.
     scope.launch {
-        deleteCommitteeMemberAction(container, member, committeeIdState, deletingState, reloadKeyState, actionMessageState)
+        runCatching {
+            val payload = mapOf(
+                "committeeId" to getCommitteeId(committeeIdState),
+                "personId" to member.personId,
+                "designation" to member.designation,
+                "termPeriodId" to member.termPeriodId,
+            )
+            submitAdminAction(container, "delete_committee_member", payload)
+        }.onSuccess {
+            setActionMessage(actionMessageState, it.message)
+            setDeleting(deletingState, null)
+            setReloadKey(reloadKeyState, getReloadKey(reloadKeyState) + 1)
+        }.onFailure {
+            setActionMessage(actionMessageState, parseApiError(it))
+            setDeleting(deletingState, null)
+        }
     }
 }
 

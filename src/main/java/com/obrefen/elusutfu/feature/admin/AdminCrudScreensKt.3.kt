@@ -75,7 +75,7 @@ private fun launchPledgeDeletion(
     // The deletion runs in a coroutine in scope, so this returns at once, the states may still be
     // unchanged when it does, and cancelling scope cancels the deletion.
     scope.launch {
-        runPledgeDeletion(container, target, actionMessage, deleting, reloadKey)
+        deleteAdminPledge(container, target, actionMessage, deleting, reloadKey)
     }
 }
 

@@ -1,5 +1,15 @@
 package com.obrefen.elusutfu.feature.admin
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -17,13 +27,13 @@ fun setDeletingId(deletingId: MutableState<Int?>, id: Int?) {
 
 private fun getActionMessage(actionMessage: MutableState<String?>) = actionMessage.value
 
-fun setActionMessage(actionMessage: MutableState<String?>, s: String?) {
+private fun setActionMessage(actionMessage: MutableState<String?>, s: String?) {
     actionMessage.value = s
 }
 
 // --- Finances ------------------------------------------------------------
 
-private fun reload(
+internal fun reload(
     scope: CoroutineScope,
     mode: FinanceListMode,
     container: AppContainer,
@@ -63,7 +73,7 @@ private fun reload(
     }
 }
 
-private fun launchDelete(
+internal fun launchDelete(
     scope: CoroutineScope,
     mode: FinanceListMode,
     container: AppContainer,
@@ -72,21 +82,12 @@ private fun launchDelete(
     deletingId: MutableState<Int?>,
     reloadKey: MutableIntState,
 ) {
-    // The coroutine body comes from adminFinanceDeleteAction, which is given deletingId,
-    // actionMessage and reloadKey.
-    scope.launch(
-        block = adminFinanceDeleteAction(
-            mode,
-            container,
-            id,
-            actionMessage,
-            deletingId,
-            reloadKey,
-        ),
-    )
+    // The coroutine body is AdminFinanceListDelete, which is given deletingId, actionMessage and
+    // reloadKey.
+    scope.launch { AdminFinanceListDelete(mode, container, id, actionMessage, deletingId, reloadKey)() }
 }
 
-private fun buildFinanceList(
+internal fun buildFinanceList(
     mode: FinanceListMode,
     error: MutableState<String?>,
     actionMessage: MutableState<String?>,
@@ -102,8 +103,8 @@ private fun buildFinanceList(
     lines: MutableState<List<FinanceLineDto>>,
     layout: LazyListScope,
 ) {
-    adminError(layout, getError(error))
-    getActionMessage(actionMessage)?.let { adminMessageCard(layout, it) }
+    layout.adminError(getError(error))
+    getActionMessage(actionMessage)?.let { layout.adminMessageCard(it) }
 
     // Tithe editing takes precedence over line editing. While either editor is open, the list and
     // its edit and delete actions are not shown.
@@ -112,7 +113,7 @@ private fun buildFinanceList(
         // between the two reads.
         val t = getEditingTithe(editingTithe)!!
         layout.item {
-            adminFinanceTitheEditor(
+            AdminFinanceListItem(
                 t,
                 formOptions,
                 scope,
@@ -120,7 +121,7 @@ private fun buildFinanceList(
                 editingTithe,
                 reloadKey,
                 actionMessage,
-            )
+            )(this)
         }
     } else if (getEditingLine(editingLine) != null) {
         val l = getEditingLine(editingLine)!!
@@ -128,10 +129,9 @@ private fun buildFinanceList(
     } else {
         when (mode) {
             FinanceListMode.TITHES -> {
-                if (getTithes(tithes).isEmpty()) adminMessageCard(layout, "No tithes found.")
+                if (getTithes(tithes).isEmpty()) layout.adminMessageCard("No tithes found.")
                 else getTithes(tithes).forEach { t ->
-                    adminManageCard(
-                        layout,
+                    layout.adminManageCard(
                         title = t.personName,
                         lines = listOf(
                             "Date: ${t.date}",
@@ -147,10 +147,9 @@ private fun buildFinanceList(
             else -> {
                 // Offerings and expenses share the lines state, so this shows whichever of the two
                 // was last loaded.
-                if (getLines(lines).isEmpty()) adminMessageCard(layout, "No records found.")
+                if (getLines(lines).isEmpty()) layout.adminMessageCard("No records found.")
                 else getLines(lines).forEach { line ->
-                    adminManageCard(
-                        layout,
+                    layout.adminManageCard(
                         title = line.description ?: "Record",
                         lines = listOf(
                             "Date: ${line.date}",
@@ -172,4 +171,67 @@ private fun editTithe(t: TitheDto, editingTithe: MutableState<TitheDto?>) {
 
 private fun editLine(line: FinanceLineDto, editingLine: MutableState<FinanceLineDto?>) {
     setEditingLine(editingLine, line)
+}
+
+private fun getError(error: MutableState<String?>): String? = error.value
+
+private fun setError(error: MutableState<String?>, s: String?) {
+    error.value = s
+}
+
+private fun getTithes(tithes: MutableState<List<TitheDto>>): List<TitheDto> = tithes.value
+
+private fun setTithes(tithes: MutableState<List<TitheDto>>, list: List<TitheDto>) {
+    tithes.value = list
+}
+
+private fun getLines(lines: MutableState<List<FinanceLineDto>>): List<FinanceLineDto> = lines.value
+
+private fun setLines(lines: MutableState<List<FinanceLineDto>>, list: List<FinanceLineDto>) {
+    lines.value = list
+}
+
+private fun getCanManage(canManage: MutableState<Boolean>): Boolean = canManage.value
+
+private fun setCanManage(canManage: MutableState<Boolean>, z: Boolean) {
+    canManage.value = z
+}
+
+private fun getEditingTithe(editingTithe: MutableState<TitheDto?>): TitheDto? = editingTithe.value
+
+private fun setEditingTithe(editingTithe: MutableState<TitheDto?>, t: TitheDto?) {
+    editingTithe.value = t
+}
+
+private fun getEditingLine(editingLine: MutableState<FinanceLineDto?>): FinanceLineDto? = editingLine.value
+
+private fun setEditingLine(editingLine: MutableState<FinanceLineDto?>, line: FinanceLineDto?) {
+    editingLine.value = line
+}
+
+/** Inline editor for an offering or expense; FinanceLineSubmitAction saves it. */
+@Composable
+private fun adminFinanceLineEditor(
+    line: FinanceLineDto,
+    scope: CoroutineScope,
+    mode: FinanceListMode,
+    container: AppContainer,
+    editingLine: MutableState<FinanceLineDto?>,
+    reloadKey: MutableIntState,
+    actionMessage: MutableState<String?>,
+) {
+    val dt = remember(line.id) { mutableStateOf(line.date) }
+    val amount = remember(line.id) { mutableStateOf(line.amount.toString()) }
+    val description = remember(line.id) { mutableStateOf(line.description.orEmpty()) }
+    AdminInlineEditCard(if (mode == FinanceListMode.OFFERINGS) "Edit Offering" else "Edit Expense") {
+        AdminFormTextField(dt.value, { dt.value = it }, "Date")
+        AdminFormTextField(amount.value, { amount.value = it }, "Amount")
+        AdminFormTextField(description.value, { description.value = it }, "Description")
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedButton(onClick = { editingLine.value = null }, modifier = Modifier.weight(1f)) { Text("Cancel") }
+            AdminSaveButton("Update", Modifier.weight(1f)) {
+                scope.launch { FinanceLineSubmitAction(mode, container, line, dt, amount, description, editingLine, reloadKey, actionMessage)() }
+            }
+        }
+    }
 }

@@ -24,7 +24,7 @@ internal class AdminFinanceCaptureContent(
     private val descriptionState: MutableState<String>,
     private val committeeIdState: MutableState<String>,
     private val amountState: MutableState<String>,
-    private val messageState: MutableState<String>,
+    private val messageState: MutableState<String?>,
 ) {
     @Composable
     operator fun ColumnScope.invoke() {
@@ -85,17 +85,17 @@ internal class AdminFinanceCaptureContent(
         )
         AdminSaveButton(
             label = "Save",
-            onSave = {
+            onClick = {
                 scope.launch {
-                    adminFinanceCaptureSave(
+                    saveFinanceCapture(
                         mode = mode,
                         container = container,
-                        personIdState = personIdState,
-                        committeeIdState = committeeIdState,
-                        amountState = amountState,
-                        dateState = dateState,
-                        descriptionState = descriptionState,
-                        messageState = messageState,
+                        personId = personIdState,
+                        committeeId = committeeIdState,
+                        amount = amountState,
+                        date = dateState,
+                        description = descriptionState,
+                        message = messageState,
                     )
                 }
             },

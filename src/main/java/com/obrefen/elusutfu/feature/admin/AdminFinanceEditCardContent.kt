@@ -34,9 +34,9 @@ internal class AdminFinanceEditCardContent(
     private val editingTithe: MutableState<TitheDto?>,
     private val reloadKey: MutableIntState,
     private val actionMessage: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // Keyed on target.id, so the drafts reset when another tithe is edited but survive
         // recomposition of the same one.
         val pid = remember(target.id) { mutableStateOf(target.personId) }
@@ -68,7 +68,7 @@ internal class AdminFinanceEditCardContent(
             // The save runs in the caller's scope, not the composition, so it is not cancelled if
             // this card leaves composition mid-request.
             Button(
-                onClick = { scope.launch { saveTithe(container, target, pid, dt, amt, editingTithe, reloadKey, actionMessage) } },
+                onClick = { scope.launch { updateTithe(container, target, pid, dt, amt, editingTithe, reloadKey, actionMessage) } },
                 modifier = Modifier.weight(1f),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = DcmGold,

@@ -9,7 +9,7 @@ internal class AdminFinanceListDelete(
     private val mode: FinanceListMode,
     private val container: AppContainer,
     private val id: Int,
-    private val actionMessage: MutableState<String>,
+    private val actionMessage: MutableState<String?>,
     private val deletingId: MutableState<Int?>,
     private val reloadKey: MutableIntState,
 ) {

@@ -22,22 +22,24 @@ internal class AdminFinanceListItem(
     private val editingTithe: MutableState<TitheDto?>,
     private val reloadKey: MutableIntState,
     private val actionMessage: MutableState<String?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // A new content object is built on each recomposition. Its draft state lives in remember
         // keyed on target.id, so the drafts are not lost.
         AdminInlineEditCard(
             title = "Edit Tithe",
-            content = AdminFinanceEditCardContent(
-                target,
-                formOptions,
-                scope,
-                container,
-                editingTithe,
-                reloadKey,
-                actionMessage,
-            ),
+            content = {
+                AdminFinanceEditCardContent(
+                    target,
+                    formOptions,
+                    scope,
+                    container,
+                    editingTithe,
+                    reloadKey,
+                    actionMessage,
+                )(this)
+            },
         )
     }
 }

@@ -9,17 +9,17 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -107,30 +107,12 @@ fun AdminFinancesScreen(container: AppContainer, modifier: Modifier = Modifier) 
     ) {
         item {
             DashboardSectionCard("Add entry") {
-                PrimaryBlueButton(
-                    "Add tithe",
-                    { submit("tithe") },
-                    Modifier.fillMaxWidth(),
-                )
-                DcmField(
-                    personId,
-                    "Member id (tithe)",
-                    onValueChange = { personId = it },
-                    leading = Icons.Filled.Groups,
-                    modifier = Modifier.fillMaxWidth(),
-                )
-                DcmField(amount, "Amount", onValueChange = { amount = it }, leading = Icons.Filled.Groups, modifier = Modifier.fillMaxWidth())
-                DcmField(description, "Description", onValueChange = { description = it }, leading = Icons.Filled.Groups, modifier = Modifier.fillMaxWidth())
-                PrimaryBlueButton(
-                    "Add offering",
-                    { submit("offering") },
-                    Modifier.fillMaxWidth(),
-                )
-                PrimaryBlueButton(
-                    "Add expense",
-                    { submit("expense") },
-                    Modifier.fillMaxWidth(),
-                )
+                AdminSaveButton("Add tithe", Modifier.fillMaxWidth(), { submit("tithe") })
+                AdminFormTextField(personId, { personId = it }, "Member id (tithe)")
+                AdminFormTextField(amount, { amount = it }, "Amount")
+                AdminFormTextField(description, { description = it }, "Description")
+                AdminSaveButton("Add offering", Modifier.fillMaxWidth(), { submit("offering") })
+                AdminSaveButton("Add expense", Modifier.fillMaxWidth(), { submit("expense") })
                 TextButton(onClick = { section = 0 }) { Text("View tithes") }
                 TextButton(onClick = { section = 1 }) { Text("View offerings") }
                 TextButton(onClick = { section = 2 }) { Text("View expenses") }
@@ -139,10 +121,10 @@ fun AdminFinancesScreen(container: AppContainer, modifier: Modifier = Modifier) 
         when (section) {
             // Ids must be unique within the list, since LazyColumn rejects duplicate keys.
             0 -> items(tithes, key = { it.id }) { item ->
-                FinanceCard("Tithes", "${item.id} · ${item.amount} · ${item.status}")
+                FinanceCard("Tithes", "${item.id} · ${item.amount} · ${item.date}")
             }
             else -> items(lines, key = { it.id }) { item ->
-                FinanceCard("Entry", "${item.id} · ${item.amount} · ${item.status}")
+                FinanceCard("Entry", "${item.id} · ${item.amount} · ${item.date}")
             }
         }
         message?.let { item { Text(it) } }

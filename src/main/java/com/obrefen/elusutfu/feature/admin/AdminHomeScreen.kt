@@ -31,6 +31,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
+import com.obrefen.elusutfu.ui.components.SyncStatusBanner
 import com.obrefen.elusutfu.ui.theme.DcmDark
 import com.obrefen.elusutfu.ui.theme.DcmGold
 
@@ -111,6 +112,7 @@ fun AdminHomeScreen(
                     thickness = 2.dp,
                     color = DcmGold,
                 )
+                SyncStatusBanner(state.syncStatus)
             }
         },
         containerColor = Color(0xFF1A4A9E),

@@ -11,4 +11,7 @@ data class AdminHomeUiState(
     val syncStatus: SyncStatus = SyncStatus.ONLINE,
     val isRefreshing: Boolean = false,
     val error: String? = null,
-)
+) {
+    /** The first load: refreshing with nothing cached to show yet. */
+    val isLoading: Boolean get() = isRefreshing && dashboard == null
+}

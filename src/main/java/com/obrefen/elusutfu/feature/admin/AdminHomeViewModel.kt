@@ -52,16 +52,16 @@ class AdminHomeViewModel(
         viewModelScope.launch {
             // Clearing the old error here means a retry that succeeds leaves no stale message
             // behind.
-            _uiState.update { it.copy(isSyncing = true, errorMessage = null) }
+            _uiState.update { it.copy(isRefreshing = true, error = null) }
             try {
                 container.syncRepository.syncAll(forceDashboardRefresh = true)
             } catch (throwable: Exception) {
                 _uiState.update {
-                    it.copy(errorMessage = throwable.message ?: "Sync failed.")
+                    it.copy(error = throwable.message ?: "Sync failed.")
                 }
             } finally {
                 // Runs on success and failure alike, so the spinner always stops.
-                _uiState.update { it.copy(isSyncing = false) }
+                _uiState.update { it.copy(isRefreshing = false) }
             }
         }
     }

@@ -32,19 +32,19 @@ internal fun ColumnScope.AdminInlineEditCard(
     container: AppContainer,
     editingState: MutableState<AdminChildDto?>,
     reloadKeyState: MutableIntState,
-    actionMessageState: MutableState<String>,
+    actionMessageState: MutableState<String?>,
 ) {
     AdminFormTextField(value = surnameState.value, onValueChange = { surnameState.value = it }, label = "Surname")
     AdminFormTextField(value = nameState.value, onValueChange = { nameState.value = it }, label = "Name")
     AdminFormTextField(value = dobState.value, onValueChange = { dobState.value = it }, label = "Date of Birth")
     // Gender is limited to these two strings, so any other stored value cannot be picked here.
-    AdminStringDropdown(label = "Gender", options = listOf("Male", "Female"), value = genderState.value, onValueChange = { genderState.value = it })
+    AdminStringDropdown(label = "Gender", options = listOf("Male", "Female"), selected = genderState.value, onSelected = { genderState.value = it })
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
         // Leaving edit mode is done by nulling editingState; the field states keep their typed
         // values.
         OutlinedButton(onClick = { editingState.value = null }, modifier = Modifier.weight(1f)) { Text("Cancel") }
         // The save runs in the caller's scope so it outlives the click; the card itself does not
         // clear editingState or bump reloadKeyState, which is left to saveAdminChild.
-        AdminSaveButton(actionLabel = "Update", onClick = { scope.launch { saveAdminChild(container, editingState, surnameState, nameState, dobState, genderState, reloadKeyState, actionMessageState) } })
+        AdminSaveButton(label = "Update", onClick = { scope.launch { saveAdminChild(container, editingState, surnameState, nameState, dobState, genderState, reloadKeyState, actionMessageState) } })
     }
 }

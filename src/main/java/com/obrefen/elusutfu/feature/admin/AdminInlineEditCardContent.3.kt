@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun ColumnScope.AdminInlineEditCardContent(
+internal fun ColumnScope.AdminInlineEditCardContent(
     designation: MutableState<String>,
     terms: List<AdminFormTermPeriodOption>,
     termId: MutableState<Int>,

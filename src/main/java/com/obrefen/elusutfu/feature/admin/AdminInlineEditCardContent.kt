@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun ColumnScope.AdminInlineEditCardContent(
+internal fun ColumnScope.AdminInlineEditCardContent(
     text: MutableState<String>,
     due: MutableState<String>,
     venue: MutableState<String>,

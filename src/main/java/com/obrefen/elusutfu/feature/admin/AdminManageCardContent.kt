@@ -17,9 +17,9 @@ import androidx.compose.ui.unit.dp
 import com.obrefen.elusutfu.ui.theme.DcmGray800
 
 /**
- * Un container Column per mostrare le informazioni dell'entità e in fondo un row con i button Modifica ed Elimina
+ * The body of a record card: its lines, any extra actions, then the Edit and Delete buttons.
  * */
-private class AdminManageCardContent(
+internal class AdminManageCardContent(
     private val lines: List<String>,
     private val extraActions: (@Composable () -> Unit)?,
     private val canManage: Boolean,
@@ -51,7 +51,7 @@ private class AdminManageCardContent(
                             onClick = it,
                             modifier = Modifier.weight(1f)
                         ) {
-                            Text("Modifica")
+                            Text("Edit")
                         }
                     }
                     onDelete?.let {
@@ -62,7 +62,7 @@ private class AdminManageCardContent(
                             modifier = Modifier.weight(1f),
                             colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFFEF4444))
                         ) {
-                            Text("Elimina")
+                            Text("Delete")
                         }
                     }
                 }

@@ -52,7 +52,7 @@ internal fun ColumnScope.MemberEditFormContent(
     scope: CoroutineScope,
     container: AppContainer,
     member: MemberListItemDto,
-    messageState: MutableState<String>,
+    messageState: MutableState<String?>,
 ) {
     // Property delegation turns each MutableState into a plain var. Reading one inside this
     // composable subscribes it to recomposition, and assigning one writes straight back into the
@@ -80,39 +80,39 @@ internal fun ColumnScope.MemberEditFormContent(
     // copy of the text. The value shown is always the hoisted state.
     MemberFormFields(
         title = title,
-        onTitle = { title = it },
+        onTitleChange = { title = it },
         names = names,
-        onNames = { names = it },
+        onNamesChange = { names = it },
         surname = surname,
-        onSurname = { surname = it },
+        onSurnameChange = { surname = it },
         natId = natId,
-        onNatId = { natId = it },
+        onNatIdChange = { natId = it },
         joinDate = joinDate,
-        onJoinDate = { joinDate = it },
+        onJoinDateChange = { joinDate = it },
         resAddress = resAddress,
-        onResAddress = { resAddress = it },
+        onResAddressChange = { resAddress = it },
         workAddress = workAddress,
-        onWorkAddress = { workAddress = it },
+        onWorkAddressChange = { workAddress = it },
         cellPhone = cellPhone,
-        onCellPhone = { cellPhone = it },
+        onCellPhoneChange = { cellPhone = it },
         email = email,
-        onEmail = { email = it },
+        onEmailChange = { email = it },
         gender = gender,
-        onGender = { gender = it },
+        onGenderChange = { gender = it },
         maritalStatus = maritalStatus,
-        onMaritalStatus = { maritalStatus = it },
+        onMaritalStatusChange = { maritalStatus = it },
         children = children,
-        onChildren = { children = it },
+        onChildrenChange = { children = it },
         role = role,
-        onRole = { role = it },
+        onRoleChange = { role = it },
         saved = saved,
-        onSaved = { saved = it },
+        onSavedChange = { saved = it },
         baptized = baptized,
-        onBaptized = { baptized = it },
+        onBaptizedChange = { baptized = it },
         churchName = churchName,
-        onChurchName = { churchName = it },
+        onChurchNameChange = { churchName = it },
         pastorName = pastorName,
-        onPastorName = { pastorName = it },
+        onPastorNameChange = { pastorName = it },
     )
     // Both buttons take weight 1f, so they split the row's width equally.
     Row(
@@ -129,30 +129,11 @@ internal fun ColumnScope.MemberEditFormContent(
             onClick = {
                 scope.launch {
                     // The field values are read when the coroutine starts, which is after the
-                    // click, so the save sends whatever was typed last rather than the values from
-                    // an earlier composition.
-                    runAdminMemberEditSave(
-                        container = container,
-                        member = member,
-                        onBack = onBack,
-                        title = title,
-                        names = names,
-                        surname = surname,
-                        natId = natId,
-                        joinDate = joinDate,
-                        resAddress = resAddress,
-                        workAddress = workAddress,
-                        cellPhone = cellPhone,
-                        email = email,
-                        gender = gender,
-                        maritalStatus = maritalStatus,
-                        children = children,
-                        role = role,
-                        saved = saved,
-                        baptized = baptized,
-                        churchName = churchName,
-                        pastorName = pastorName,
-                        message = { message = it },
+                    // click, so the save sends whatever was typed last.
+                    submitAdminMemberEdit(
+                        container, member, onBack, titleState, namesState, surnameState, natIdState, joinDateState,
+                        resAddressState, workAddressState, cellPhoneState, emailState, genderState, maritalStatusState,
+                        childrenState, roleState, savedState, baptizedState, churchNameState, pastorNameState, messageState,
                     )
                 }
             },

@@ -8,7 +8,7 @@ import com.obrefen.elusutfu.core.network.MemberListItemDto
 import com.obrefen.elusutfu.core.network.parseApiError
 
 // Sends the edited member and goes back; any failure is shown in the message field instead.
-internal suspend fun submitAdminMemberEdit(container: AppContainer, member: MemberListItemDto, onBack: Function0<Unit>, title: MutableState<String>, names: MutableState<String>, surname: MutableState<String>, natId: MutableState<String>, joinDate: MutableState<String>, resAddress: MutableState<String>, workAddress: MutableState<String>, cellPhone: MutableState<String>, email: MutableState<String>, gender: MutableState<String>, maritalStatus: MutableState<String>, children: MutableState<String>, role: MutableState<String>, saved: MutableState<String>, baptized: MutableState<String>, churchName: MutableState<String>, pastorName: MutableState<String>, message: MutableState<String>) {
+internal suspend fun submitAdminMemberEdit(container: AppContainer, member: MemberListItemDto, onBack: Function0<Unit>, title: MutableState<String>, names: MutableState<String>, surname: MutableState<String>, natId: MutableState<String>, joinDate: MutableState<String>, resAddress: MutableState<String>, workAddress: MutableState<String>, cellPhone: MutableState<String>, email: MutableState<String>, gender: MutableState<String>, maritalStatus: MutableState<String>, children: MutableState<String>, role: MutableState<String>, saved: MutableState<String>, baptized: MutableState<String>, churchName: MutableState<String>, pastorName: MutableState<String>, message: MutableState<String?>) {
   // Any exception thrown inside this block, including one from onBack, lands in onFailure and
   // becomes the message text.
   runCatching {

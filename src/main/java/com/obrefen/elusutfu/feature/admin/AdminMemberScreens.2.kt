@@ -40,11 +40,9 @@ fun AdminMembersAddFormScreen(
     // Coroutines launched in this scope are cancelled when the screen leaves composition.
     val scope = rememberCoroutineScope()
     AdminPageLayout(title = "Add Member", modifier = modifier) {
-        adminWriteFormCard(this, "The Church Member Registration") {
+        adminWriteFormCard("The Church Member Registration") {
             // The state holders themselves are passed so the content can write edits back.
-            AdminMembersAddFormContent(
-                scope,
-                container,
+            AdminMembersAddFormCard(
                 title,
                 names,
                 surname,
@@ -62,7 +60,9 @@ fun AdminMembersAddFormScreen(
                 baptized,
                 churchName,
                 pastorName,
-                message
+                message,
+                container,
+                scope,
             )
         }
     }

@@ -41,10 +41,10 @@ private fun getPastorName(pastorNameState: MutableState<String>): String = pasto
 
 private fun setPastorName(pastorNameState: MutableState<String>, value: String) { pastorNameState.value = value }
 
-private fun getMessage(messageState: MutableState<String>): String = messageState.value
+private fun getMessage(messageState: MutableState<String?>): String? = messageState.value
 
 /**
  * Like every setter here, the value is stored as given: nothing trims or checks it, so an empty
  * string is kept unchanged.
  */
-private fun setMessage(messageState: MutableState<String>, value: String) { messageState.value = value }
+private fun setMessage(messageState: MutableState<String?>, value: String?) { messageState.value = value }

@@ -65,7 +65,7 @@ fun AdminMembersSearchScreen(
     }
 
     AdminPageLayout(title = "Search Member", modifier = modifier) {
-        item { searchBar(scope, container, query, results, canManage, error) }
+        item(content = searchMembersItem(scope, container, query, results, canManage, error))
         adminError(error.value)
         actionMessage.value?.let { adminMessageCard(it) }
         // The list also starts empty, so this message shows until the first search fills results.
@@ -75,7 +75,7 @@ fun AdminMembersSearchScreen(
             results.value.forEach { member ->
                 adminMemberManageCard(
                     member = member,
-                    canDelete = canManage.value,
+                    canManage = canManage.value,
                     onEdit = { editingMember.value = member },
                     onDelete = { deletingMember.value = member },
                 )

@@ -45,7 +45,7 @@ private fun actionMessageValue(actionMessage: MutableState<String?>): String? = 
 private fun setActionMessage(actionMessage: MutableState<String?>, value: String?) {
     actionMessage.value = value
 }
-private fun searchMembers(
+internal fun searchMembers(
     scope: CoroutineScope,
     container: AppContainer,
     query: MutableState<String>,
@@ -99,25 +99,15 @@ fun AdminMembersDeadFormScreen(container: AppContainer, modifier: Modifier = Mod
         ?: monthId.value.toString()
 
     AdminPageLayout(ADMIN_MEMBERS_PAGE_TITLE_DEAD_FORM, modifier) {
-        adminError(this, formOptions.error)
+        adminError(formOptions.error)
         // The spinner shows only while nothing has loaded yet, so a reload with members already
         // listed keeps the form in place.
-        if (formOptions.isLoading && members.isEmpty()) adminLoading(this)
+        if (formOptions.isLoading && members.isEmpty()) adminLoading()
 
-        adminWriteFormCard(this, ADMIN_MEMBERS_SECTION_REGISTER_DEATH) {
-            adminMembersDeadFormFields(
-                members = members,
-                monthsList = monthsList,
-                selectedMonthLabel = selectedMonthLabel,
-                scope = scope,
-                container = container,
-                personId = personId,
-                reason = reason,
-                year = year,
-                monthId = monthId,
-                day = day,
-                message = message,
-            )
+        adminWriteFormCard(ADMIN_MEMBERS_SECTION_REGISTER_DEATH) {
+            AdminMembersDeadFormColumnContent(
+                members, monthsList, selectedMonthLabel, scope, container, personId, reason, year, monthId, day, message,
+            )(this)
         }
     }
 }

@@ -1,26 +1,27 @@
 package com.obrefen.elusutfu.feature.admin
 
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import coil.compose.AsyncImage
 import com.obrefen.elusutfu.core.network.MemberListItemDto
 
 // Adds a card for one member to the list, with edit and delete actions when the user may manage it.
 @OptIn(ExperimentalLayoutApi::class)
-private fun LazyListScope.adminMemberManageCard(
+internal fun LazyListScope.adminMemberManageCard(
     member: MemberListItemDto,
     canManage: Boolean,
     onEdit: () -> Unit,
@@ -39,30 +40,14 @@ private fun LazyListScope.adminMemberManageCard(
                 adminMemberStatusChip(member)?.let { (label, container) ->
                     AdminStatusChip(label, containerColor = container)
                 }
-                // A null or blank URL skips the image entirely, with no placeholder space kept.
-                if (!member.profilePictureUrl.isNullOrBlank()) {
-                    AsyncImage(
-                        model = member.profilePictureUrl,
-                        contentDescription = member.displayName,
-                        modifier = Modifier
-                            .size(64.dp)
-                            .clip(CircleShape),
-                    )
-                }
                 Text(
                     text = memberManageDetailLine(member),
                     style = MaterialTheme.typography.bodyMedium,
                 )
-                // Blank occupation or details are omitted, and the shown text can be selected and
-                // copied.
-                if (member.occupation.isNotBlank()) {
+                // A blank role in church is omitted, and the shown text can be selected and copied.
+                if (!member.role.isNullOrBlank()) {
                     SelectionContainer {
-                        Text(member.occupation, style = MaterialTheme.typography.bodySmall)
-                    }
-                }
-                if (member.details.isNotBlank()) {
-                    SelectionContainer {
-                        Text(member.details, style = MaterialTheme.typography.bodySmall)
+                        Text(member.role, style = MaterialTheme.typography.bodySmall)
                     }
                 }
                 FlowRow(
@@ -90,3 +75,20 @@ private fun LazyListScope.adminMemberManageCard(
         }
     }
 }
+
+/** Membership frequency as a chip; none when the server gives no frequency. */
+internal fun adminMemberStatusChip(member: MemberListItemDto): Pair<String, Color>? =
+    member.memberFrequency?.takeIf { it.isNotBlank() }?.let {
+        it to if (it.equals("Full Time", ignoreCase = true)) Color(0xFF1A4A9E) else Color(0xFF6B7280)
+    }
+
+@Composable
+internal fun AdminStatusChip(label: String, containerColor: Color) {
+    Surface(color = containerColor, contentColor = Color.White, shape = MaterialTheme.shapes.small) {
+        Text(label, Modifier.padding(horizontal = 8.dp, vertical = 2.dp), style = MaterialTheme.typography.labelMedium)
+    }
+}
+
+/** ID, cell and email, leaving out what the record lacks. */
+internal fun memberManageDetailLine(member: MemberListItemDto): String =
+    listOfNotNull("ID ${member.personId}", member.cell?.takeIf { it.isNotBlank() }, member.email?.takeIf { it.isNotBlank() }).joinToString(" • ")

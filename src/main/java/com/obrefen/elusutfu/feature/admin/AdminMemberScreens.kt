@@ -37,7 +37,7 @@ private fun memberDetailLines(member: MemberListItemDto): List<String> = listOfN
     member.memberFrequency?.takeIf { it.isNotBlank() }?.let { "Frequency: $it" },
 )
 
-private fun memberFormPayload(
+internal fun memberFormPayload(
     personId: String?,
     title: String,
     names: String,
@@ -86,7 +86,7 @@ private fun memberFormPayload(
  * here keeps state of its own.
  */
 @Composable
-private fun MemberFormFields(
+internal fun MemberFormFields(
     title: String,
     onTitleChange: (String) -> Unit,
     names: String,

@@ -54,7 +54,7 @@ fun AdminMembersViewScreen(container: AppContainer, modifier: Modifier = Modifie
             onDismissRequest = { deleteMember = null },
             title = { Text("Delete Member") },
             text = { Text("Are you sure you want to delete ${member.displayName}? Deletion will fail if this member is linked to other records.") },
-            confirmButton = { TextButton(onClick = { scope.launch { runCatching { unwrapApi(container.api.service.deleteMember(member.id)) }.onSuccess { actionMessage = "Member deleted." }.onFailure { actionMessage = parseApiError(it) }; deleteMember = null; reloadKey++ } }) { Text("Delete") } },
+            confirmButton = { TextButton(onClick = { scope.launch { runCatching { submitAdminAction(container, "delete_member", mapOf("personId" to member.personId)) }.onSuccess { actionMessage = "Member deleted." }.onFailure { actionMessage = parseApiError(it) }; deleteMember = null; reloadKey++ } }) { Text("Delete") } },
             dismissButton = { TextButton(onClick = { deleteMember = null }) { Text("Cancel") } }
         )
     }

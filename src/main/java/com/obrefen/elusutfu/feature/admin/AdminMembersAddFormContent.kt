@@ -1,5 +1,7 @@
 package com.obrefen.elusutfu.feature.admin
 
+import androidx.compose.foundation.layout.ColumnScope
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -12,7 +14,7 @@ import kotlinx.coroutines.launch
  * contents and this card only reads and writes them.
  */
 @Composable
-private fun AdminMembersAddFormCard(
+internal fun ColumnScope.AdminMembersAddFormCard(
     title: MutableState<String>,
     names: MutableState<String>,
     surname: MutableState<String>,
@@ -30,11 +32,10 @@ private fun AdminMembersAddFormCard(
     baptized: MutableState<String>,
     churchName: MutableState<String>,
     pastorName: MutableState<String>,
-    message: MutableState<String>,
+    message: MutableState<String?>,
     container: AppContainer,
     scope: CoroutineScope,
 ) {
-    adminWriteFormCard {
         // Each field's change callback writes straight back into its holder, which recomposes the
         // card with the new text.
         MemberFormFields(
@@ -48,8 +49,8 @@ private fun AdminMembersAddFormCard(
             onNatIdChange = { natId.value = it },
             joinDate = joinDate.value,
             onJoinDateChange = { joinDate.value = it },
-            residentialAddress = resAddress.value,
-            onResidentialAddressChange = { resAddress.value = it },
+            resAddress = resAddress.value,
+            onResAddressChange = { resAddress.value = it },
             workAddress = workAddress.value,
             onWorkAddressChange = { workAddress.value = it },
             cellPhone = cellPhone.value,
@@ -84,7 +85,7 @@ private fun AdminMembersAddFormCard(
                     scope.launch {
                         // Each tap launches its own coroutine, and nothing here stops two saves
                         // from running at once if the button is pressed twice.
-                        adminMembersAddFormScreenSave(
+                        submitAdminMembersAdd(
                             container = container,
                             title = title,
                             names = names,
@@ -111,10 +112,9 @@ private fun AdminMembersAddFormCard(
 
         // The button only starts the save; any result has to come back through message, since
         // onSave returns nothing to the card.
-        AdminSaveButton(label = "Signup Member", onClick = onSave)
+        AdminSaveButton(label = "Signup Member", onClick = { onSave() })
 
         // The message is read on every recomposition, so a save that writes message updates this
         // line without further wiring.
         AdminFormMessage(message = message.value)
-    }
 }

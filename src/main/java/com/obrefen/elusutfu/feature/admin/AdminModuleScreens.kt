@@ -1,5 +1,13 @@
 package com.obrefen.elusutfu.feature.admin
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import kotlinx.coroutines.launch
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
@@ -133,7 +141,7 @@ fun AdminIeReportScreen(
             // computed only once, on first composition, because the effect is keyed on Unit.
             val from = LocalDate.now().withDayOfYear(1).toString()
             val to = LocalDate.now().toString()
-            unwrapApi(container.api.service.adminPortalIeReport(fromDate = from, toDate = to))
+            unwrapApi(container.api.service.adminPortalIeReport(yearFrom = from, yearTo = to))
         }
             .onSuccess {
                 report = listOf(
@@ -226,5 +234,53 @@ fun AdminActivityLogScreen(
                 }
             }
         }
+    }
+}
+
+/** Re-reads the term periods; they are set up on the church website. */
+@Composable
+private fun AdminTermPeriodsRefreshItem(container: AppContainer, onReload: () -> Unit) {
+    Button(onClick = onReload) { Text("Refresh") }
+}
+
+@Composable
+private fun AdminTermPeriodItem(item: AdminTermPeriodDto, container: AppContainer, onReload: () -> Unit) {
+    DashboardSectionCard(item.description) {
+        Text("${item.startYear} to ${item.endYear}", color = Color.DarkGray)
+        Text(if (item.isActive) "Active" else "Inactive", color = Color.DarkGray)
+        Text("Members: ${item.memberCount}", color = Color.DarkGray)
+    }
+}
+
+/** Re-reads the fiscal years; they are set up on the church website. */
+@Composable
+private fun AdminFiscalYearRefreshItem(container: AppContainer, onReload: () -> Unit) {
+    Button(onClick = onReload) { Text("Refresh") }
+}
+
+/** The church's details as a form, seeded from the loaded record and saved with update_church. */
+@Composable
+private fun AdminChurchDetailItem(container: AppContainer, church: AdminChurchDto, onReload: () -> Unit) {
+    val name = remember(church) { mutableStateOf(church.churchName.orEmpty()) }
+    val address = remember(church) { mutableStateOf(church.address.orEmpty()) }
+    val email = remember(church) { mutableStateOf(church.email.orEmpty()) }
+    val phone = remember(church) { mutableStateOf(church.contact.orEmpty()) }
+    val city = remember(church) { mutableStateOf(church.city.orEmpty()) }
+    val inkhundla = remember(church) { mutableStateOf(church.inkhundla.orEmpty()) }
+    val region = remember(church) { mutableStateOf(church.region.orEmpty()) }
+    val message = remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    DashboardSectionCard("Church Details") {
+        AdminFormTextField(name.value, { name.value = it }, "Church Name")
+        AdminFormTextField(address.value, { address.value = it }, "Address")
+        AdminFormTextField(email.value, { email.value = it }, "Email")
+        AdminFormTextField(phone.value, { phone.value = it }, "Contact")
+        AdminFormTextField(city.value, { city.value = it }, "City")
+        AdminFormTextField(inkhundla.value, { inkhundla.value = it }, "Inkhundla")
+        AdminFormTextField(region.value, { region.value = it }, "Region")
+        AdminSaveButton("Save Church") {
+            scope.launch { AdminChurchSaveAction(container, onReload, name, address, email, phone, city, inkhundla, region, message)() }
+        }
+        AdminFormMessage(message.value)
     }
 }

@@ -8,7 +8,7 @@ import com.obrefen.elusutfu.core.network.parseApiError
  * Sends the trimmed form fields as an "add_pledge" action. Any thrown error becomes the message
  * instead of propagating.
  */
-internal suspend fun adminPledgeAddSubmit(container: AppContainer, onSaved: () -> Unit, personIdState: MutableState<String>, committeeIdState: MutableState<String>, pledgeNameState: MutableState<String>, pledgeDateState: MutableState<String>, amountState: MutableState<String>, commentState: MutableState<String>, messageState: MutableState<String>) {
+internal suspend fun adminPledgeAddSubmit(container: AppContainer, onSaved: () -> Unit, personIdState: MutableState<String>, committeeIdState: MutableState<String>, pledgeNameState: MutableState<String>, pledgeDateState: MutableState<String>, amountState: MutableState<String>, commentState: MutableState<String>, messageState: MutableState<String?>) {
     runCatching {
         val response = submitAdminAction(
             container,

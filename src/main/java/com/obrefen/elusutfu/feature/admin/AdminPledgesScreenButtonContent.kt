@@ -1,5 +1,7 @@
 package com.obrefen.elusutfu.feature.admin
 
+import androidx.compose.material3.Text
+
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.Composable
@@ -22,6 +24,6 @@ internal class AdminPledgesScreenButtonContent(
         OutlinedButton(onClick = {
             paying.value = pledge
             payAmount.value = pledge.amountRemaining.toString()
-        }, modifier = Modifier.fillMaxWidth(), content = adminCrudScreensLambda8())
+        }, modifier = Modifier.fillMaxWidth(), content = { Text("Pay") })
     }
 }

@@ -8,7 +8,7 @@ import com.obrefen.elusutfu.core.network.parseApiError
  * Sends the trimmed fields as an "add_programme" action. A failure only sets the message and
  * leaves every field as typed.
  */
-internal suspend fun adminProgrammeAddSubmit(container: AppContainer, programDateState: MutableState<String>, activityState: MutableState<String>, prayerLeaderState: MutableState<String>, mcState: MutableState<String>, standbyState: MutableState<String>, messageState: MutableState<String>) {
+internal suspend fun adminProgrammeAddSubmit(container: AppContainer, programDateState: MutableState<String>, activityState: MutableState<String>, prayerLeaderState: MutableState<String>, mcState: MutableState<String>, standbyState: MutableState<String>, messageState: MutableState<String?>) {
     runCatching {
         val response =
             submitAdminAction(

@@ -51,7 +51,7 @@ internal class AdminProgrammesItemContent(
                         // Each click launches its own coroutine, so repeated taps can start
                         // overlapping saves.
                         scope.launch {
-                            saveProgramme(container, editing, dt, activity, reloadKey, actionMessage)
+                            updateProgrammeAction(container, editing, dt, activity, reloadKey, actionMessage)
                         }
                     } }
                 )

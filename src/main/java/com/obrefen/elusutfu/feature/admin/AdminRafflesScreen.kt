@@ -111,7 +111,7 @@ private fun raffleAction(
 }
 
 @Composable
-private fun RowActions(onCreate: () -> Unit) {
+internal fun RowActions(onCreate: () -> Unit) {
     Button(
         onClick = onCreate,
         modifier = Modifier.fillMaxWidth(),
@@ -120,7 +120,7 @@ private fun RowActions(onCreate: () -> Unit) {
 }
 
 @Composable
-private fun AdminRaffleCreateForm(container: AppContainer, onSaved: () -> Unit) {
+internal fun AdminRaffleCreateForm(container: AppContainer, onSaved: () -> Unit) {
     val title = remember { mutableStateOf("") }
     val description = remember { mutableStateOf("") }
     val prizeDetails = remember { mutableStateOf("") }
@@ -153,7 +153,7 @@ private fun AdminRaffleCreateForm(container: AppContainer, onSaved: () -> Unit) 
                 // Each tap launches its own submit, so repeated taps can send more than one
                 // request.
                 scope.launch {
-                    submitRaffle(
+                    submitAdminRaffleCreate(
                         container, onSaved, title, description, prizeDetails, ticketPrice,
                         totalTickets, maxPerMember, salesStart, salesEnd, formMessage,
                     )

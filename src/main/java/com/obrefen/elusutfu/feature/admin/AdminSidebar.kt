@@ -102,7 +102,7 @@ fun AdminSidebar(
             val isGroupActive = group.routes.any { it == activeRoute }
 
             SidebarGroupHeader(
-                label = group.label,
+                label = group.title,
                 icon = group.icon,
                 expanded = isExpanded,
                 active = isGroupActive,

@@ -21,13 +21,13 @@ internal class AnnouncementEditFormItem(
     private val scope: CoroutineScope,
     private val container: AppContainer,
     private val reloadKey: MutableIntState,
-    private val actionMessage: MutableState<String>
+    private val actionMessage: MutableState<String?>
 ) {
     @Composable
     fun LazyItemScope.Content() {
         // Asserts an announcement is being edited; this item must only be placed in the list while
         // editing is non-null, or it throws.
-        val editItem = adminAnnouncementsListScreenLambda223(editing)!!
+        val editItem = AdminAnnouncementsListScreenLambda223(editing)!!
         // Field states are reset whenever a different announcement is being edited
         val text = remember(editItem.id) { mutableStateOf(editItem.announcement) }
         // A null due date or venue becomes an empty field, so the text inputs never hold null.
@@ -35,7 +35,8 @@ internal class AnnouncementEditFormItem(
         val venue = remember(editItem.id) { mutableStateOf(editItem.venue ?: "") }
         AdminInlineEditCard(
             "Edit Announcement",
-            AnnouncementEditCardContent(
+        ) {
+            AdminInlineEditCardContent(
                 text,
                 due,
                 venue,
@@ -45,6 +46,6 @@ internal class AnnouncementEditFormItem(
                 reloadKey,
                 actionMessage
             )
-        )
+        }
     }
 }

@@ -18,8 +18,8 @@ internal class BudgetAddFormItem(
 ) {
     @Composable
     fun LazyItemScope.Content() {
-        AdminBudgetAddForm(container, period.adminBudgetScreenLambda174()) {
-            reloadKey.adminBudgetScreenLambda187(reloadKey.adminBudgetScreenLambda186() + 1)
+        AdminBudgetAddForm(container, period.value) {
+            reloadKey.intValue += 1
         }
     }
 }

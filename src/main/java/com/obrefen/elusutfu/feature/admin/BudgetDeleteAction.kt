@@ -13,21 +13,21 @@ import com.obrefen.elusutfu.core.network.parseApiError
 internal class BudgetDeleteAction(
     private val container: AppContainer,
     private val target: AdminBudgetLineDto,
-    private val actionMessage: MutableState<String>,
+    private val actionMessage: MutableState<String?>,
     private val deleting: MutableState<AdminBudgetLineDto?>,
     private val reloadKey: MutableIntState
 ) {
     suspend fun run() {
         runCatching {
             val res = submitAdminAction(container, "delete_budget", mapOf("id" to target.id))
-            actionMessage.adminBudgetScreenLambda196(res.message)
-            deleting.adminBudgetScreenLambda193(null)
+            actionMessage.value = res.message
+            deleting.value = null
             // Bumping the key by one changes its value, which triggers the budget list to reload.
-            reloadKey.adminBudgetScreenLambda187(reloadKey.adminBudgetScreenLambda186() + 1)
+            reloadKey.intValue += 1
         }.onFailure {
-            actionMessage.adminBudgetScreenLambda196(parseApiError(it))
+            actionMessage.value = parseApiError(it)
             // The reload is skipped on failure, so the list keeps its previous contents.
-            deleting.adminBudgetScreenLambda193(null)
+            deleting.value = null
         }
     }
 }

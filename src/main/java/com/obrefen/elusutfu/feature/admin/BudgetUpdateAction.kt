@@ -13,7 +13,7 @@ internal class BudgetUpdateAction(
     private val name: MutableState<String>,
     private val amt: MutableState<String>,
     private val reloadKey: MutableIntState,
-    private val actionMessage: MutableState<String>
+    private val actionMessage: MutableState<String?>
 ) {
     /**
      * Sends the edited name and amount for the line in editing; any failure, including a null
@@ -21,18 +21,18 @@ internal class BudgetUpdateAction(
      */
     suspend fun run() {
         runCatching {
-            val line = editing.adminBudgetScreenLambda189()!!
+            val line = editing.value!!
             val params = mapOf(
                 "id" to line.id,
-                "budgetName" to name.adminBudgetLineNameValue().trim(),
-                "amount" to (amt.adminBudgetLineAmountValue().toDoubleOrNull() ?: 0.0),
+                "budgetName" to name.value.trim(),
+                "amount" to (amt.value.toDoubleOrNull() ?: 0.0),
             )
             submitAdminAction(container, "update_budget", params)
-            editing.adminBudgetScreenLambda190(null)
+            editing.value = null
             // The editor stays open on failure so the entered values are not lost.
-            reloadKey.adminBudgetScreenLambda187(reloadKey.adminBudgetScreenLambda186() + 1)
+            reloadKey.intValue += 1
         }.onFailure {
-            actionMessage.adminBudgetScreenLambda196(parseApiError(it))
+            actionMessage.value = parseApiError(it)
         }
     }
 }

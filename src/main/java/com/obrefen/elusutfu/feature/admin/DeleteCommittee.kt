@@ -6,7 +6,7 @@ import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.AdminCommitteeDto
 import com.obrefen.elusutfu.core.network.parseApiError
 
-private suspend fun deleteCommittee(
+internal suspend fun deleteCommittee(
     container: AppContainer,
     target: AdminCommitteeDto,
     actionMessage: MutableState<String?>,

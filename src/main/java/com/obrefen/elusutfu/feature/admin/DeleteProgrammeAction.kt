@@ -10,7 +10,7 @@ import com.obrefen.elusutfu.core.network.parseApiError
  * Whether it succeeds or fails, the delete dialog closes, and the outcome is shown in
  * actionMessage.
  */
-suspend fun deleteProgrammeAction(container: AppContainer, target: ProgramItemDto, actionMessage: MutableState<String>, deleting: MutableState<ProgramItemDto?>, reloadKey: MutableIntState) {
+suspend fun deleteProgrammeAction(container: AppContainer, target: ProgramItemDto, actionMessage: MutableState<String?>, deleting: MutableState<ProgramItemDto?>, reloadKey: MutableIntState) {
     try {
         val result = submitAdminAction(container, "delete_programme", mapOf(
             "id" to target.resolvedId

@@ -21,16 +21,16 @@ internal fun ColumnScope.PayslipFormColumnContent(
     periodEndState: MutableState<String>,
     totalEarningsState: MutableState<String>,
     totalDeductionsState: MutableState<String>,
-    messageState: MutableState<String>,
+    messageState: MutableState<String?>,
 ) {
     // With no member list, the ID has to be typed by hand; with a list, only a picked member's
     // personId can be set.
     if (members.isNotEmpty()) {
         AdminMemberDropdown(
             label = "Employee",
-            members = members,
+            options = members,
             selectedPersonId = personIdState.value,
-            onSelected = { personIdState.value = it.personId },
+            onSelect = { personIdState.value = it.personId },
         )
     } else {
         AdminFormTextField(value = personIdState.value, onValueChange = { personIdState.value = it }, label = "Person ID")
@@ -55,7 +55,7 @@ private fun submitPayslip(
     payDateState: MutableState<String>,
     periodStartState: MutableState<String>,
     periodEndState: MutableState<String>,
-    messageState: MutableState<String>,
+    messageState: MutableState<String?>,
 ) {
     scope.launch {
         // Earnings and deductions are parsed before the request, so text that is not a plain

@@ -27,7 +27,7 @@ internal fun LazyItemScope.PledgePaymentItem(
     container: AppContainer,
     paying: MutableState<AdminPledgeRowDto?>,
     reloadKey: MutableIntState,
-    actionMessage: MutableState<String>,
+    actionMessage: MutableState<String?>,
 ) {
     AdminInlineEditCard("Pay Pledge \u2014 ${dto.fullName}") {
         AdminFormTextField(payAmount.value, { payAmount.value = it }, "Payment Amount (SZL)")

@@ -9,7 +9,7 @@ import com.obrefen.elusutfu.core.network.unwrapApi
 // ─────────────────────────────────────────────────────────────────────────────
 // Offline-aware persistence
 // ─────────────────────────────────────────────────────────────────────────────
-private suspend fun saveFinanceCapture(
+internal suspend fun saveFinanceCapture(
     mode: FinanceCaptureMode,
     container: AppContainer,
     personId: MutableState<String>,
@@ -17,7 +17,7 @@ private suspend fun saveFinanceCapture(
     amount: MutableState<String>,
     date: MutableState<String>,
     description: MutableState<String>,
-    message: MutableState<String>
+    message: MutableState<String?>
 ) {
     // Any thrown error, including one from unwrapApi, ends up as the user-facing message.
     runCatching {

@@ -13,13 +13,13 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns a lazy-list item that renders the search box and button, sharing state with the caller.
  */
-private fun searchMembersItem(scope: CoroutineScope, container: AppContainer, query: MutableState<String>, results: MutableState<List<MemberListItemDto>>, canManage: MutableState<Boolean>, error: MutableState<String>): @Composable LazyItemScope.() -> Unit = {
+internal fun searchMembersItem(scope: CoroutineScope, container: AppContainer, query: MutableState<String>, results: MutableState<List<MemberListItemDto>>, canManage: MutableState<Boolean>, error: MutableState<String?>): @Composable LazyItemScope.() -> Unit = {
     DashboardSectionCard("Search Members") {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             // Typing only updates the query; a search runs only when the button is pressed.
             AdminFormTextField(query.value, { query.value = it }, "Type to search name, ID, cell or email")
             AdminSaveButton("Search", onClick = {
-                search(scope, container, query, results, canManage, error)
+                searchMembers(scope, container, query, results, canManage, error)
             })
         }
     }

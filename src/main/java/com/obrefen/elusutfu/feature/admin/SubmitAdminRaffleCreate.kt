@@ -19,7 +19,7 @@ suspend fun submitAdminRaffleCreate(
     maxPerMember: MutableState<String>,
     salesStart: MutableState<String>,
     salesEnd: MutableState<String>,
-    formMessage: MutableState<String>,
+    formMessage: MutableState<String?>,
 ) {
     runCatching {
         // Unparsable numbers fall back to 0, except the per-member limit which defaults to 1

@@ -6,7 +6,7 @@ import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.AdminCommitteeDto
 import com.obrefen.elusutfu.core.network.parseApiError
 
-private suspend fun updateCommittee(
+internal suspend fun updateCommittee(
     container: AppContainer,
     editing: MutableState<AdminCommitteeDto?>,
     name: MutableState<String>,

@@ -9,7 +9,7 @@ import com.obrefen.elusutfu.core.network.parseApiError
 /**
  * Sends trimmed field values for the programme in editing, and expects a non-null editing value.
  */
-suspend fun updateProgrammeAction(container: AppContainer, editing: MutableState<ProgramItemDto?>, dt: MutableState<String>, activity: MutableState<String>, reloadKey: MutableIntState, actionMessage: MutableState<String>) {
+suspend fun updateProgrammeAction(container: AppContainer, editing: MutableState<ProgramItemDto?>, dt: MutableState<String>, activity: MutableState<String>, reloadKey: MutableIntState, actionMessage: MutableState<String?>) {
     try {
         val target = editing.value
         submitAdminAction(container, "update_programme", mapOf(
