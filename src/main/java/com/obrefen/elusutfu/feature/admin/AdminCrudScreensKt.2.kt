@@ -1,11 +1,10 @@
 package com.obrefen.elusutfu.feature.admin
 
-import com.obrefen.elusutfu.core.network.parseApiError
-
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.AdminCommitteeMemberDto
+import com.obrefen.elusutfu.core.network.parseApiError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

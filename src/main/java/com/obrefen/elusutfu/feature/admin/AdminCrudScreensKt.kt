@@ -2,17 +2,16 @@ package com.obrefen.elusutfu.feature.admin
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-
-import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
 import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.FinanceLineDto
 import com.obrefen.elusutfu.core.network.TitheDto

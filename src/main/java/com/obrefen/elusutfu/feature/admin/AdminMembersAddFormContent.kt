@@ -1,7 +1,6 @@
 package com.obrefen.elusutfu.feature.admin
 
 import androidx.compose.foundation.layout.ColumnScope
-
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember

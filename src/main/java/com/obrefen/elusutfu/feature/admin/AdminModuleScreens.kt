@@ -1,25 +1,24 @@
 package com.obrefen.elusutfu.feature.admin
 
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.setValue
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
-import androidx.compose.ui.graphics.Color
-import kotlinx.coroutines.launch
-
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.AdminChurchDto
 import com.obrefen.elusutfu.core.network.AdminTermPeriodDto
 import com.obrefen.elusutfu.core.network.parseApiError
 import com.obrefen.elusutfu.core.network.unwrapApi
 import java.time.LocalDate
+import kotlinx.coroutines.launch
 
 @Composable
 fun AdminTermPeriodsScreen(

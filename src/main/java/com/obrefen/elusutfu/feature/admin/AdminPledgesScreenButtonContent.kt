@@ -1,9 +1,8 @@
 package com.obrefen.elusutfu.feature.admin
 
-import androidx.compose.material3.Text
-
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier

@@ -25,6 +25,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.ui.theme.DcmDark
@@ -65,7 +66,7 @@ fun AdminPortalShell(container: AppContainer, dashboardViewModel: AdminHomeViewM
         Scaffold(
             topBar = {
                 TopAppBar(
-                    title = { Text(activeRoute.title, color = Color.White) },
+                    title = { Text(activeRoute.title, Modifier.testTag("adminRouteTitle"), color = Color.White) },
                     navigationIcon = {
                         IconButton(onClick = { scope.launch { drawerState.open() } }) {
                             Icon(Icons.Filled.Menu, contentDescription = "Open menu", tint = Color.White)
