@@ -76,6 +76,7 @@ object StandInServer {
         coreRoutes()
         authRoutes()
         syncRoutes()
+        adminRoutes()
         reset()
     }
 

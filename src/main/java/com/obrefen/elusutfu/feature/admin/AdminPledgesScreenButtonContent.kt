@@ -2,6 +2,7 @@ package com.obrefen.elusutfu.feature.admin
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -22,6 +23,6 @@ internal class AdminPledgesScreenButtonContent(
         OutlinedButton(onClick = {
             paying.value = pledge
             payAmount.value = pledge.amountRemaining.toString()
-        }, modifier = Modifier.fillMaxWidth(), content = adminCrudScreensLambda8())
+        }, modifier = Modifier.fillMaxWidth(), content = { Text("Pay") })
     }
 }

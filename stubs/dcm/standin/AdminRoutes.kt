@@ -1,0 +1,30 @@
+// Stand-in for the church API's admin calls the portal makes on opening: the admin form options
+// (the dashboard is in SyncRoutes.kt).
+// Not the real server: the records live in memory and reset() re-seeds them.
+package dcm.standin
+
+/** Admin records beyond the finance, budget, member and announcement lists of SyncRoutes.kt. */
+object AdminData {
+    val committees = linkedMapOf<String, String>()
+
+    fun seed() {
+        committees.clear()
+        committees["DCON"] = "Deacons"
+        committees["YTH"] = "Youth"
+    }
+}
+
+internal fun StandInServer.adminRoutes() {
+    resetHooks += { AdminData.seed() }
+    route("GET", "api/mobile/admin/actions.php") { req ->
+        req.admin()
+        if (req.q("resource") != "form_options") throw StandInError("Unknown resource.", "not_found", 404)
+        mapOf(
+            "livingMembers" to members.filter { it["dead"] != true }.map { mapOf("personId" to it["personId"], "displayName" to "${it["names"]} ${it["surname"]}") },
+            "committees" to AdminData.committees.map { (id, name) -> mapOf("committeeId" to id, "committeeName" to name) },
+            "termPeriods" to listOf(mapOf("termPeriodId" to 1, "label" to "2024 - 2026")),
+            "pendingUsers" to emptyList<Any>(),
+            "months" to (1..12).map { mapOf("id" to it, "name" to java.time.Month.of(it).name.lowercase().replaceFirstChar(Char::uppercase)) },
+        )
+    }
+}
