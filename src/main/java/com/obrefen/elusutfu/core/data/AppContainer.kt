@@ -5,6 +5,7 @@ import com.obrefen.elusutfu.BuildConfig
 import com.obrefen.elusutfu.core.auth.TokenStore
 import com.obrefen.elusutfu.core.network.ApiClient
 import com.obrefen.elusutfu.core.network.RegistryApiClient
+import com.obrefen.elusutfu.core.notifications.NotificationTrayManager
 import com.obrefen.elusutfu.core.server.ChurchServerStore
 
 /** Builds the app's stores, API clients and repositories once, for every screen to share. */
@@ -17,6 +18,8 @@ class AppContainer(context: Context) {
     val registryApi = RegistryApiClient(BuildConfig.REGISTRY_BASE_URL, BuildConfig.DEBUG)
     val brandingStore = BrandingStore(appContext, api.service)
     val authRepository = AuthRepository(api.service, tokenStore)
+    val syncRepository = SyncRepository()
+    val notificationTrayManager = NotificationTrayManager(appContext)
 
     /** Stores the church the registry validated and loads its branding. */
     suspend fun selectChurchServer(baseUrl: String) {

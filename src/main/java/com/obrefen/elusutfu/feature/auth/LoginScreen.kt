@@ -54,6 +54,7 @@ import androidx.compose.ui.unit.dp
 import com.obrefen.elusutfu.core.auth.AuthSession
 import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.feature.member.MemberBibleScreen
+import com.obrefen.elusutfu.feature.member.MemberRadioScreen
 import com.obrefen.elusutfu.feature.member.PortalGradientBackground
 import com.obrefen.elusutfu.ui.theme.dcmGold
 import com.obrefen.elusutfu.ui.theme.dcmMuted
@@ -77,7 +78,7 @@ fun LoginScreen(
                 title = "Bible",
                 onBack = { guestRoute = LoginGuestRoute.NONE }
             ) {
-                MemberBibleScreen(container = container, modifier = Modifier.fillMaxSize(), isGuest = true)
+                MemberBibleScreen(container = container, modifier = Modifier.fillMaxSize(), guestMode = true)
             }
             // Returning here stops the member routes and the login form from composing underneath,
             // so a guest screen fully replaces them; guestRoute is checked before memberRoute, so
@@ -90,7 +91,7 @@ fun LoginScreen(
                 onBack = { guestRoute = LoginGuestRoute.NONE }
             ) {
                 PortalGradientBackground(modifier = Modifier.fillMaxSize()) {
-                    LiveRadioContent(container = container)
+                    MemberRadioScreen(container = container, guestMode = true)
                 }
             }
             return
@@ -119,7 +120,7 @@ fun LoginScreen(
             MemberFirstLoginScreen(
                 container = container,
                 onBack = { memberRoute = MemberAuthRoute.LOGIN },
-                onAccountCreated = { username, password ->
+                onCredentialsReady = { username, password ->
                     viewModel.applyCredentials(username, password)
                     memberRoute = MemberAuthRoute.LOGIN
                 }

@@ -3,6 +3,7 @@ package com.obrefen.elusutfu.feature.member
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -21,6 +22,7 @@ class BibleChapterButtons(
     private val selectedChapter: Int,
     private val onChapterSelected: (String, Int) -> Unit
 ) {
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     fun FlowRowScope.Content() {
         // Chapters are numbered from 1, so index 0 becomes chapter 1, and a book with 0 chapters

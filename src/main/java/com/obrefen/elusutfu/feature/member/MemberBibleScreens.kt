@@ -64,12 +64,12 @@ import com.obrefen.elusutfu.core.network.parseApiError
 import com.obrefen.elusutfu.core.network.unwrapApi
 
 private val BibleBackground = Color(0xFFFFFFFF)
-private val BibleText = Color(0xFF1A1A1A)
+internal val BibleText = Color(0xFF1A1A1A)
 private val BibleMuted = Color(0xFF8A8A8A)
 private val BibleSearchBg = Color(0xFFF0F0F0)
 private val BibleSelectedBookBg = Color(0xFFF9F1F1)
-private val BibleChapterDefault = Color(0xFFF0F0F0)
-private val BibleChapterSelected = Color(0xFF1A1A1A)
+internal val BibleChapterDefault = Color(0xFFF0F0F0)
+internal val BibleChapterSelected = Color(0xFF1A1A1A)
 
 @Composable
 fun MemberBibleScreen(

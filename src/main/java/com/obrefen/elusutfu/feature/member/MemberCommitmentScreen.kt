@@ -1,7 +1,9 @@
 package com.obrefen.elusutfu.feature.member
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -14,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.obrefen.elusutfu.core.data.AppContainer
@@ -65,4 +68,66 @@ private fun SummaryTile(label: String, value: String, subtext: String, modifier:
         )
         Text(subtext, color = portalSubtle, style = MaterialTheme.typography.labelSmall)
     }
+}
+
+// Title and the two totals; the tiles wait for the data.
+@Composable
+fun CommitmentHeader(data: CommitmentData?) {
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        MemberPageHeader("My Commitment")
+        if (data == null) return@Column
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            SummaryTile(
+                "Total tithes",
+                "SZL %.2f".format(data.totalTitheAmount),
+                "Last: ${data.lastTithe?.date ?: "none"}",
+                Modifier.weight(1f),
+            )
+            SummaryTile(
+                "Outstanding pledges",
+                "SZL %.2f".format(data.totalOutstandingPledges),
+                "${data.pledges.size} pledges",
+                Modifier.weight(1f),
+            )
+        }
+    }
+}
+
+// Tithes by period, recent tithes and pledges.
+@Composable
+fun CommitmentDetails(data: CommitmentData?) {
+    data ?: return
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        SectionTitle("Tithe history")
+        if (data.titheHistory.isEmpty()) Text("No tithes recorded.", color = portalSubtle)
+        data.titheHistory.forEach { Text("${it.period.orEmpty()}: SZL %.2f".format(it.amount), color = Color.White) }
+        SectionTitle("Recent tithes")
+        data.recentTithes.forEach { Text("${it.date.orEmpty()}: SZL %.2f".format(it.amount), color = Color.White) }
+        SectionTitle("Pledges")
+        if (data.pledges.isEmpty()) Text("No pledges.", color = portalSubtle)
+        data.pledges.forEach {
+            Text("${it.committeeName.orEmpty()}: SZL %.2f of %.2f remaining".format(it.amountRemaining, it.amountPledged ?: 0.0), color = Color.White)
+        }
+    }
+}
+
+// The committee posts the member holds, with their term years.
+@Composable
+fun CommitmentTerms(data: CommitmentData?) {
+    data ?: return
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        SectionTitle("Committee positions")
+        if (data.committeePositions.isEmpty()) Text("No committee positions.", color = portalSubtle)
+        data.committeePositions.forEach {
+            Text(
+                "${it.designation.orEmpty()}, ${it.committeeName.orEmpty()} (${it.startYear ?: ""}–${it.endYear ?: ""})",
+                color = Color.White,
+            )
+        }
+    }
+}
+
+@Composable
+fun CommitmentError(message: String) {
+    ErrorMessage(message)
 }

@@ -106,9 +106,9 @@ fun MemberRadioScreen(
 
         runCatching {
             val pastResponse = if (guestMode) {
-                container.api.service.publicRadioPastBroadcasts(tab = "public", limit = 50)
+                container.api.service.publicRadioPastBroadcasts(type = "public", limit = 50)
             } else {
-                container.api.service.memberRadioPastBroadcasts(tab = "all", limit = 50)
+                container.api.service.memberRadioPastBroadcasts(type = "all", limit = 50)
             }
             val pastData = pastResponse.unwrapApi<PastBroadcastsData>()
             pastBroadcasts = pastData.broadcasts
@@ -337,8 +337,8 @@ fun MemberPledgesScreen(
                 pledges.forEach { pledge ->
                     Card {
                         Column(modifier = Modifier.padding(12.dp)) {
-                            Text("Amount: ${pledge.amount} ${pledge.currency ?: ""}".trim())
-                            Text("Status: ${pledge.status ?: ""}", color = DcmMuted)
+                            Text("Amount: ${pledge.amountPledged ?: 0.0} ${pledge.committeeName ?: ""}".trim())
+                            Text("Remaining: ${pledge.amountRemaining} ${pledge.date ?: ""}".trim(), color = DcmMuted)
                         }
                     }
                 }

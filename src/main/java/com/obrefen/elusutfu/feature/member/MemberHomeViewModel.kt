@@ -25,7 +25,7 @@ class MemberHomeViewModel(private val container: AppContainer) : ViewModel() {
                 container.syncRepository.observeAnnouncements(),
                 container.syncRepository.syncStatus
             ) { member, ann, status -> Triple(member, ann, status) }.collect { (m, ann, status) ->
-                _uiState.update { it.copy(member = m, announcements = ann, syncStatus = status) }
+                _uiState.update { it.copy(profile = m, announcements = ann, syncStatus = status) }
             }
         }
         refresh()

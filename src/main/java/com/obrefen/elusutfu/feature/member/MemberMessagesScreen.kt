@@ -57,6 +57,7 @@ import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.MessageDto
 import com.obrefen.elusutfu.core.network.MessageRecipientDto
 import com.obrefen.elusutfu.core.network.MessagesData
+import com.obrefen.elusutfu.core.network.SendMessageRequest
 import com.obrefen.elusutfu.core.network.parseApiError
 import com.obrefen.elusutfu.core.network.unwrapApi
 import com.obrefen.elusutfu.ui.theme.DcmGold
@@ -111,7 +112,7 @@ fun MemberMessagesScreen(
         val recipientId = selectedRecipient?.id ?: return@LaunchedEffect
         runCatching {
             val data: MessagesData = unwrapApi(
-                container.api.service.memberMessagesThread(recipientId = recipientId),
+                container.api.service.memberMessagesThread(chatWith = recipientId),
             )
             messages = data.messages.orEmpty()
             // A thread response without a token keeps the previous one, so later sends still carry
@@ -194,13 +195,8 @@ fun MemberMessagesScreen(
                         // The send response carries the whole thread, not just the new message, so
                         // it replaces the list.
                         val data: MessagesData = unwrapApi(
-                            container.api.service.sendMemberMessage(
-                                mapOf(
-                                    "csrf_token" to csrf,
-                                    "action" to "send_message",
-                                    "recipient_id" to target.id.toString(),
-                                    "body" to draft.trim(),
-                                ),
+                            container.api.service.memberSendMessage(
+                                SendMessageRequest(recipientId = target.id, body = draft.trim(), csrf = csrf),
                             ),
                         )
                         messages = data.messages.orEmpty()

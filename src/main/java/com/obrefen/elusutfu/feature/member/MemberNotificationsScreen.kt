@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Campaign
 import androidx.compose.material.icons.filled.ConfirmationNumber
@@ -18,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -39,6 +41,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -53,31 +56,9 @@ fun MemberNotificationsScreen(
     val isLoading = remember { mutableStateOf(true) }
     val scope = rememberCoroutineScope()
 
-    // Each call starts a separate coroutine, so rapid refreshes can overlap. The last one to
-    // finish decides the shown items and error.
-    fun loadNotifications() {
-        scope.launch {
-            isLoading.value = true
-            try {
-                val data = unwrapApi(container.api.service.memberNotifications())
-                items.value = data.items
-                // The error is cleared only on success, so a failed refresh keeps the previous
-                // items and shows the message below them.
-                error.value = null
-                // Counts are refreshed only after a successful load, never after a failure.
-                onRefreshCounts()
-            } catch (e: Throwable) {
-                error.value = parseApiError(e)
-            }
-            // This runs after both the success and the failure path, so the spinner cannot stay
-            // stuck after an error.
-            isLoading.value = false
-        }
-    }
-
     // The Unit key makes this load run once when the screen enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { loadNotifications() }
+    LaunchedEffect(Unit) { loadNotifications(scope, isLoading, container, onRefreshCounts, items, error) }
 
     LazyColumn(
         modifier = modifier
@@ -86,12 +67,15 @@ fun MemberNotificationsScreen(
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         item {
-            NotificationsHeader(
-                onRefresh = {
-                    loadNotifications()
-                },
-                isLoading = isLoading.value,
-            )
+            PortalCard {
+                NotificationsCardContent(scope, container, onRefreshCounts, items, isLoading, error)
+                NotificationsHeader(
+                    onRefresh = {
+                        loadNotifications(scope, isLoading, container, onRefreshCounts, items, error)
+                    },
+                    isLoading = isLoading.value,
+                )
+            }
         }
 
         when {
@@ -112,7 +96,7 @@ fun MemberNotificationsScreen(
                     NotificationRow(
                         item = item,
                         onClick = {
-                            loadNotifications()
+                            loadNotifications(scope, isLoading, container, onRefreshCounts, items, error)
                             onNavigateToTab(memberTabForNotificationType(item.type))
                         },
                     )
@@ -123,6 +107,35 @@ fun MemberNotificationsScreen(
         error.value?.let { msg ->
             item { ErrorMessage(msg) }
         }
+    }
+}
+
+// Each call starts a separate coroutine, so rapid refreshes can overlap. The last one to
+// finish decides the shown items and error.
+internal fun loadNotifications(
+    scope: CoroutineScope,
+    isLoading: MutableState<Boolean>,
+    container: AppContainer,
+    onRefreshCounts: () -> Unit,
+    items: MutableState<List<NotificationItemDto>>,
+    error: MutableState<String?>,
+) {
+    scope.launch {
+        isLoading.value = true
+        try {
+            val data = unwrapApi(container.api.service.memberNotifications())
+            items.value = data.items
+            // The error is cleared only on success, so a failed refresh keeps the previous
+            // items and shows the message below them.
+            error.value = null
+            // Counts are refreshed only after a successful load, never after a failure.
+            onRefreshCounts()
+        } catch (e: Throwable) {
+            error.value = parseApiError(e)
+        }
+        // This runs after both the success and the failure path, so the spinner cannot stay
+        // stuck after an error.
+        isLoading.value = false
     }
 }
 

@@ -22,12 +22,12 @@ fun MemberPortalPageContent(
         // recount unread badges after changes.
         MemberPortalTab.NOTIFICATIONS -> MemberNotificationsScreen(
             container = container,
-            onSelectTab = { activeTabState.value = it },
-            onCountsChanged = viewModel::refreshNotificationCounts
+            onNavigateToTab = { activeTabState.value = it },
+            onRefreshCounts = viewModel::refreshNotificationCounts
         )
         MemberPortalTab.MESSAGES -> MemberMessagesScreen(
             container = container,
-            onCountsChanged = viewModel::refreshNotificationCounts
+            onRefreshCounts = viewModel::refreshNotificationCounts
         )
         MemberPortalTab.RAFFLE -> MemberRafflesScreen(container)
         MemberPortalTab.LIVE_RADIO -> MemberRadioScreen(container)

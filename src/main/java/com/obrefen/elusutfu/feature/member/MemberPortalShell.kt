@@ -32,6 +32,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.unwrapApi
+import com.obrefen.elusutfu.ui.components.SyncStatusBanner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -42,7 +43,9 @@ fun MemberPortalShell(
 ) {
     // Only the tab survives configuration changes and process recreation; menu, editor and exit
     // state reset to their defaults.
-    var activeTab by rememberSaveable { mutableStateOf(MemberPortalTab.default) }
+    // The state itself is handed to the page content, so a notification can switch the tab.
+    val activeTabState = rememberSaveable { mutableStateOf(MemberPortalTab.default) }
+    var activeTab by activeTabState
     var menuExpanded by remember { mutableStateOf(false) }
     var avatarMenuExpanded by remember { mutableStateOf(false) }
     var profileEditOpen by remember { mutableStateOf(false) }
@@ -58,6 +61,14 @@ fun MemberPortalShell(
         },
     )
     val portalState by viewModel.uiState.collectAsState()
+    val homeViewModel: MemberHomeViewModel = viewModel(
+        factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                MemberHomeViewModel(container) as T
+        },
+    )
+    val homeState by homeViewModel.uiState.collectAsState()
     val branding by container.brandingStore.branding.collectAsState()
     val context = LocalContext.current
     var pendingExit by remember { mutableStateOf(false) }
@@ -181,6 +192,7 @@ fun MemberPortalShell(
                 .fillMaxSize()
                 .padding(padding),
         ) {
+            SyncStatusBanner(status = homeState.syncStatus)
             // The greeting is hidden when the name is blank and on the BIBLE tab.
             if (portalState.displayName.isNotBlank() &&
                 activeTab != MemberPortalTab.BIBLE
@@ -199,15 +211,15 @@ fun MemberPortalShell(
                     .weight(1f)
                     .fillMaxWidth(),
             ) {
-                // BIBLE is drawn without the portal gradient and outside MemberPortalBody; every
-                // other tab goes through MemberPortalBody.
+                // BIBLE is drawn without the portal gradient and outside MemberPortalPageContent;
+                // every other tab goes through it.
                 if (activeTab == MemberPortalTab.BIBLE) {
                     MemberBibleScreen(container = container, modifier = Modifier.fillMaxSize())
                 } else {
                     PortalGradientBackground {
-                        MemberPortalBody(
+                        MemberPortalPageContent(
                             container = container,
-                            activeTab = activeTab,
+                            activeTabState = activeTabState,
                             viewModel = viewModel,
                         )
                     }

@@ -79,7 +79,7 @@ class MemberPortalViewModel(
             runCatching {
                 val data = container.api.service.memberNotifications().unwrapApi()
                 _uiState.update {
-                    it.copy(unreadMessages = data.unreadMessages, totalUnread = data.totalUnread)
+                    it.copy(unreadMessages = data.unreadMessages, unreadNotifications = data.totalUnread)
                 }
                 container.notificationTrayManager.syncFromApi(data)
             }

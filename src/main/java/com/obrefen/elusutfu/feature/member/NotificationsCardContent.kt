@@ -36,8 +36,9 @@ internal fun ColumnScope.NotificationsCardContent(
             verticalAlignment = Alignment.Top,
         ) {
             PortalCardHead(
-                "Notifications",
-                "Messages, announcements, raffles, and church updates.",
+                modifier = Modifier.weight(1f),
+                title = "Notifications",
+                subtitle = "Messages, announcements, raffles, and church updates.",
             )
             // The button shows only while at least one loaded item has isRead false, so it
             // disappears once a reload returns every item as read.

@@ -24,7 +24,7 @@ suspend fun requestMomoPayment(container: AppContainer, totalAmount: Double, tit
         }
         val request = MomoRequest(amount = totalAmount, phone = phone.value.trim(), csrfToken = csrf.value, items = items)
         val response = unwrapApi(container.api.service.memberMomoRequest(request))
-        referenceId.value = response.referenceId
+        referenceId.value = response.referenceId.orEmpty()
         status.value = response.message ?: "Payment request sent"
         // A rotated token replaces both the in-memory value and the stored one so the next call
         // does not send a stale token.

@@ -1,0 +1,4 @@
+// TEMPORARY stand-in for the sync work
+package com.obrefen.elusutfu.core.data.local
+
+class CachedMemberProfileEntity
