@@ -75,6 +75,7 @@ object StandInServer {
     init {
         coreRoutes()
         authRoutes()
+        memberRoutes()
         reset()
     }
 

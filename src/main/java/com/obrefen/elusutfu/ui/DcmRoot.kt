@@ -9,24 +9,52 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.obrefen.elusutfu.core.auth.AuthSession
 import com.obrefen.elusutfu.core.data.AppContainer
+import com.obrefen.elusutfu.feature.auth.LoginScreen
+import com.obrefen.elusutfu.feature.auth.LoginViewModel
+import com.obrefen.elusutfu.feature.member.MemberPortalShell
 import com.obrefen.elusutfu.feature.setup.ChurchServerSetupScreen
 import com.obrefen.elusutfu.ui.theme.DcmDark
 
 /** The app's steps, in the order a person meets them. */
-enum class RootStep { SPLASH, CHURCH_SETUP, LOGIN }
+enum class RootStep { SPLASH, CHURCH_SETUP, LOGIN, MEMBER, ADMIN }
 
-/** Splash, then the church set-up when no church is stored, then the login. */
+/**
+ * Splash, then the church set-up when no church is stored, then the login unless a session is
+ * stored, then the portal for the session's role; logging out returns to the login.
+ */
 @Composable
 fun DcmRoot(container: AppContainer) {
     var step by remember { mutableStateOf(RootStep.SPLASH) }
+    fun portalFor(session: AuthSession?): RootStep = when {
+        session == null -> RootStep.LOGIN
+        session.isMember -> RootStep.MEMBER
+        else -> RootStep.ADMIN
+    }
     Box(Modifier.fillMaxSize().background(DcmDark)) {
         when (step) {
             RootStep.SPLASH -> AppLaunchSplash(container, onFinished = {
-                step = if (container.churchServerStore.hasChurchServer()) RootStep.LOGIN else RootStep.CHURCH_SETUP
+                step = if (container.churchServerStore.hasChurchServer()) portalFor(container.tokenStore.session) else RootStep.CHURCH_SETUP
             })
-            RootStep.CHURCH_SETUP -> ChurchServerSetupScreen(container, onChurchSelected = { step = RootStep.LOGIN })
-            RootStep.LOGIN -> Unit
+            RootStep.CHURCH_SETUP -> ChurchServerSetupScreen(container, onChurchSelected = { step = portalFor(container.tokenStore.session) })
+            RootStep.LOGIN -> {
+                val loginViewModel: LoginViewModel = viewModel(
+                    factory = object : ViewModelProvider.Factory {
+                        @Suppress("UNCHECKED_CAST")
+                        override fun <T : ViewModel> create(modelClass: Class<T>): T = LoginViewModel(container) as T
+                    },
+                )
+                LoginScreen(container, loginViewModel, onLoggedIn = { step = portalFor(it) })
+            }
+            // MemberShell in ui/AppShells.kt comes in with the admin side; until then the member
+            // portal is called directly.
+            RootStep.MEMBER -> MemberPortalShell(container, onLogout = { step = RootStep.LOGIN })
+            // The admin portal joins here (AdminShell(container, onLogout = { step = RootStep.LOGIN })).
+            RootStep.ADMIN -> Unit
         }
     }
 }

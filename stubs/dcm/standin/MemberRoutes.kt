@@ -1,0 +1,114 @@
+// Stand-in for the church API's member portal calls that the portal makes on opening: session,
+// notifications (list, mark all read), radio status (member and public), announcements,
+// commitment, pledges and programme. Not the real server: the data below lives in memory, seeded for the
+// two seeded members (personId 101 Thandi, 102 Sipho) by reset().
+package dcm.standin
+
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+
+/** The member portal's stored data; later calls read and change the same lists. */
+object MemberStore {
+    /** Profile fields by personId (title, names, surname, cell, gender, photoUrl). */
+    val profiles = HashMap<String, MutableMap<String, Any?>>()
+    /** Church announcements: id, announcement, dueDate (yyyy-MM-dd), venue, committeeName. */
+    val announcements = mutableListOf<MutableMap<String, Any?>>()
+    /** Portal notifications: personId, id, sourceId, type, title, body, createdAt, isRead. */
+    val notifications = mutableListOf<MutableMap<String, Any?>>()
+    /** Tithes paid: personId, date, amount. */
+    val tithes = mutableListOf<MutableMap<String, Any?>>()
+    /** Pledges: personId, id, committeeName, date, amountPledged, amountRemaining. */
+    val pledges = mutableListOf<MutableMap<String, Any?>>()
+    /** Committee posts: personId, committeeName, designation, startYear, endYear. */
+    val positions = mutableListOf<MutableMap<String, Any?>>()
+    /** Service programme: id, programDate, activity, prayerLeader, mc, standby. */
+    val programmes = mutableListOf<MutableMap<String, Any?>>()
+    /** The broadcast on air (broadcast_id, title), or null when nothing is live. */
+    var liveBroadcast: MutableMap<String, Any?>? = null
+
+    fun seed() {
+        profiles.clear()
+        listOf(announcements, notifications, tithes, pledges, positions, programmes).forEach { it.clear() }
+        liveBroadcast = null
+        val today = LocalDate.now()
+        profiles["101"] = mutableMapOf("title" to "Mrs", "names" to "Thandi", "surname" to "Dlamini", "cell" to "+268 7600 1101", "gender" to "Female", "photoUrl" to null)
+        profiles["102"] = mutableMapOf("title" to "Mr", "names" to "Sipho", "surname" to "Nkosi", "cell" to "+268 7600 1102", "gender" to "Male", "photoUrl" to null)
+        announcements += mutableMapOf("id" to 1, "announcement" to "Youth camp registration", "dueDate" to today.plusDays(3).toString(), "venue" to "Church hall", "committeeName" to "Youth Committee")
+        announcements += mutableMapOf("id" to 2, "announcement" to "Harvest thanksgiving service", "dueDate" to today.plusDays(10).toString(), "venue" to "Main sanctuary", "committeeName" to null)
+        for (personId in listOf("101", "102")) {
+            notifications += mutableMapOf("personId" to personId, "id" to "announcement-1", "sourceId" to 1, "type" to "announcement", "title" to "Youth camp registration", "body" to "Registration closes soon.", "createdAt" to "${today.minusDays(1)} 09:00:00", "isRead" to false)
+            notifications += mutableMapOf("personId" to personId, "id" to "announcement-2", "sourceId" to 2, "type" to "announcement", "title" to "Harvest thanksgiving service", "body" to null, "createdAt" to "${today.minusDays(5)} 10:30:00", "isRead" to true)
+        }
+        tithes += mutableMapOf("personId" to "101", "date" to today.minusMonths(1).withDayOfMonth(1).toString(), "amount" to 500.0)
+        tithes += mutableMapOf("personId" to "101", "date" to today.withDayOfMonth(1).toString(), "amount" to 550.0)
+        tithes += mutableMapOf("personId" to "102", "date" to today.withDayOfMonth(1).toString(), "amount" to 300.0)
+        pledges += mutableMapOf("personId" to "101", "id" to 1, "committeeName" to "Building Committee", "date" to today.minusMonths(2).toString(), "amountPledged" to 2000.0, "amountRemaining" to 1200.0)
+        positions += mutableMapOf("personId" to "101", "committeeName" to "Youth Committee", "designation" to "Secretary", "startYear" to today.year, "endYear" to today.year + 2)
+        programmes += mutableMapOf("id" to 1, "programDate" to today.plusDays((7 - today.dayOfWeek.value).toLong()).toString(), "activity" to "Sunday service", "prayerLeader" to "Thandi Dlamini", "mc" to "Sipho Nkosi", "standby" to "Church Secretary")
+    }
+}
+
+internal fun StandInServer.memberRoutes() {
+    resetHooks += { MemberStore.seed() }
+    route("GET", "api/mobile/member/session.php") { req ->
+        val member = req.member()
+        val profile = MemberStore.profiles[member.personId].orEmpty()
+        mapOf(
+            "personId" to member.personId, "memberAreaId" to 1, "username" to member.username,
+            "displayName" to member.displayName, "email" to member.email, "cell" to profile["cell"],
+            "gender" to profile["gender"], "photoUrl" to profile["photoUrl"], "lastLoginAt" to null, "csrf" to csrfFor(member),
+        )
+    }
+    route("GET", "api/mobile/member/notifications.php") { req ->
+        val items = MemberStore.notifications.filter { it["personId"] == req.member().personId }
+            .sortedByDescending { it["createdAt"].toString() }
+            .map { it - "personId" }
+        val unreadMessages = items.count { it["isRead"] == false && it["type"] == "message" }
+        val unreadAlerts = items.count { it["isRead"] == false && it["type"] != "message" }
+        mapOf("unreadMessages" to unreadMessages, "unreadAlerts" to unreadAlerts, "totalUnread" to unreadMessages + unreadAlerts, "items" to items)
+    }
+    route("POST", "api/mobile/member/notifications.php") { req ->
+        val personId = req.member().personId
+        val mine = MemberStore.notifications.filter { it["personId"] == personId }
+        if (req.body["mark_all"] == true) mine.forEach { it["isRead"] = true }
+        mapOf("marked" to mine.size)
+    }
+    for (path in listOf("api/mobile/member/radio.php", "api/mobile/public/radio.php")) {
+        route("GET", path) { req ->
+            if (path.contains("/member/")) req.member()
+            when (req.q("action")) {
+                "status" -> mapOf("is_live" to (MemberStore.liveBroadcast != null), "broadcast" to MemberStore.liveBroadcast)
+                else -> throw StandInError("Requested service was not found.", "not_found", 404)
+            }
+        }
+    }
+    route("GET", "api/mobile/member/announcements.php") { req ->
+        req.member()
+        val today = LocalDate.now()
+        mapOf("announcements" to MemberStore.announcements.map {
+            it + ("daysRemaining" to ChronoUnit.DAYS.between(today, LocalDate.parse(it["dueDate"].toString())).toInt())
+        })
+    }
+    route("GET", "api/mobile/member/commitment.php") { req ->
+        val personId = req.member().personId
+        val tithes = MemberStore.tithes.filter { it["personId"] == personId }.sortedBy { it["date"].toString() }
+        val pledges = MemberStore.pledges.filter { it["personId"] == personId }.map { it - "personId" }
+        mapOf(
+            "committeePositions" to MemberStore.positions.filter { it["personId"] == personId }.map { it - "personId" },
+            "lastTithe" to tithes.lastOrNull()?.let { mapOf("date" to it["date"], "amount" to it["amount"]) },
+            "totalTitheAmount" to tithes.sumOf { it["amount"] as Double },
+            "titheHistory" to tithes.groupBy { it["date"].toString().take(7) }.map { (period, rows) -> mapOf("period" to period, "amount" to rows.sumOf { it["amount"] as Double }) },
+            "recentTithes" to tithes.takeLast(5).reversed().map { mapOf("date" to it["date"], "amount" to it["amount"]) },
+            "pledges" to pledges,
+            "totalOutstandingPledges" to pledges.sumOf { it["amountRemaining"] as Double },
+        )
+    }
+    route("GET", "api/mobile/member/pledges.php") { req ->
+        val personId = req.member().personId
+        mapOf("pledges" to MemberStore.pledges.filter { it["personId"] == personId }.map { it - "personId" })
+    }
+    route("GET", "api/mobile/member/program.php") { req ->
+        req.member()
+        mapOf("programs" to MemberStore.programmes.sortedBy { it["programDate"].toString() })
+    }
+}
