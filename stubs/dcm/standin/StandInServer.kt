@@ -77,6 +77,7 @@ object StandInServer {
         authRoutes()
         syncRoutes()
         adminRoutes()
+        memberRoutes()
         reset()
     }
 

@@ -7,6 +7,7 @@ import com.obrefen.elusutfu.core.auth.TokenStore
 import com.obrefen.elusutfu.core.data.local.DcmDatabase
 import com.obrefen.elusutfu.core.network.ApiClient
 import com.obrefen.elusutfu.core.network.RegistryApiClient
+import com.obrefen.elusutfu.core.notifications.NotificationTrayManager
 import com.obrefen.elusutfu.core.server.ChurchServerStore
 
 /** Builds the app's stores, API clients and repositories once, for every screen to share. */
@@ -21,6 +22,7 @@ class AppContainer(context: Context) {
     val authRepository = AuthRepository(api.service, tokenStore)
     val database: DcmDatabase = Room.databaseBuilder(appContext, DcmDatabase::class.java, DcmDatabase.NAME).build()
     val syncRepository = SyncRepository(appContext, api.service, tokenStore, database)
+    val notificationTrayManager = NotificationTrayManager(appContext)
 
     /** Stores the church the registry validated and loads its branding. */
     suspend fun selectChurchServer(baseUrl: String) {
