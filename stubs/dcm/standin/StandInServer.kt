@@ -78,6 +78,7 @@ object StandInServer {
         syncRoutes()
         adminRoutes()
         memberRoutes()
+        resetHooks += { RaffleStore.seed() }
         reset()
     }
 

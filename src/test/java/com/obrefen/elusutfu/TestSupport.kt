@@ -1,5 +1,6 @@
 package com.obrefen.elusutfu
 
+import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -9,6 +10,7 @@ import com.obrefen.elusutfu.core.data.AppContainer
 import dcm.standin.StandInServer
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
+import org.robolectric.Shadows.shadowOf
 
 /** The application's container, as the app builds it. */
 val appContainer: AppContainer get() = ApplicationProvider.getApplicationContext<DcmApplication>().container
@@ -32,6 +34,14 @@ fun newComposeRule() = createAndroidComposeRule<MainActivity>()
 /** Picks the stand-in's church without the set-up screen. */
 fun AppContainer.useStandInChurch() {
     churchServerStore.setBaseUrl(StandInServer.churchBaseUrl)
+}
+
+/**
+ * Waits until [condition] holds, running the main looper meanwhile: view-model coroutines resume
+ * there, and Compose's waitUntil alone doesn't run it.
+ */
+fun AndroidComposeTestRule<*, *>.waitUntilDone(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 }
 
 /** Waits (advancing the app's clock) until [text] shows. */
