@@ -68,7 +68,7 @@ private fun StandInServer.login(req: Req, role: String): Account {
 }
 
 internal fun csrfFor(account: Account): Map<String, String> =
-    mapOf("profile" to "csrf-profile-${account.personId}", "momo" to "csrf-momo-${account.personId}")
+    mapOf("profile" to (MemberJobStore.profileCsrf[account.personId] ?: "csrf-profile-${account.personId}"), "momo" to "csrf-momo-${account.personId}")
 
 private fun memberLoginData(account: Account, token: String) = mapOf(
     "accessToken" to token, "expiresIn" to 3600, "role" to "member", "personId" to account.personId,

@@ -78,6 +78,7 @@ object StandInServer {
         syncRoutes()
         adminRoutes()
         memberRoutes()
+        memberJobRoutes()
         resetHooks += { RaffleStore.seed() }
         reset()
     }
