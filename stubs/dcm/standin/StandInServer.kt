@@ -78,6 +78,7 @@ object StandInServer {
         syncRoutes()
         adminRoutes()
         memberRoutes()
+        adminSecretaryRoutes()
         resetHooks += { RaffleStore.seed() }
         reset()
     }

@@ -69,7 +69,7 @@ internal fun StandInServer.syncRoutes() {
 }
 
 /** Announcements soonest first, each with its days remaining counted from today. */
-private fun announcementList(): List<Map<String, Any?>> = announcements
+internal fun announcementList(): List<Map<String, Any?>> = announcements
     .map { it + ("daysRemaining" to ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(it["dueDate"].toString()))) }
     .sortedBy { it["dueDate"].toString() }
 

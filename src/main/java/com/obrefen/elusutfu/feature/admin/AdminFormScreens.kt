@@ -191,7 +191,8 @@ fun AdminChangePasswordFormScreen(container: AppContainer, onLogout: () -> Unit,
     val scope = rememberCoroutineScope()
     AdminPageLayout("Change Password", modifier) {
         adminWriteFormCard("Change Password") {
-            AdminChangePasswordFormColumnContent(scope, container, onLogout, oldPassword, newPassword, confirmPassword, message)
+            // The server has ended the session: forget it here too before leaving.
+            AdminChangePasswordFormColumnContent(scope, container, { container.tokenStore.clearSession(); onLogout() }, oldPassword, newPassword, confirmPassword, message)
         }
     }
 }
