@@ -55,9 +55,14 @@ internal fun AndroidComposeTestRule<*, *>.openAdminRoute(route: AdminRoute) {
     waitUntil(5_000) { onAllNodes(hasTestTag("adminRouteTitle") and hasText(route.title)).fetchSemanticsNodes().isNotEmpty() }
 }
 
-/** Waits for [text] on screen, running the main looper so the screens' calls complete. */
-internal fun AndroidComposeTestRule<*, *>.waitText(text: String, substring: Boolean = false) =
-    waitUntilDone(15_000) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+/** Waits for [text] on screen or in the page's list, running the main looper so the screens' calls complete. */
+internal fun AndroidComposeTestRule<*, *>.waitText(text: String, substring: Boolean = false) = waitUntilDone(15_000) {
+    onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() ||
+        runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = substring)) }.isSuccess
+}
+
+/** Waits until no node shows [text]. */
+internal fun AndroidComposeTestRule<*, *>.waitGone(text: String) = waitUntilDone { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
 /** The text field labelled [label] on the open page. */
 internal fun AndroidComposeTestRule<*, *>.field(label: String) = onNode(hasSetTextAction() and hasText(label))
@@ -108,7 +113,7 @@ class AdminSecretaryJobsTest {
         compose.clickCardButton("File: youth-march.pdf", "Delete")
         compose.confirmDelete()
         compose.waitText("Minutes deleted.")
-        compose.onNodeWithText("File: youth-march.pdf").assertDoesNotExist()
+        compose.waitGone("File: youth-march.pdf")
         compose.onNodeWithText("File: deacons-feb.pdf").assertExists()
     }
 
@@ -129,7 +134,7 @@ class AdminSecretaryJobsTest {
         compose.clickCardButton("Venue: Main hall", "Delete")
         compose.confirmDelete()
         compose.waitText("Announcement deleted.")
-        compose.onNodeWithText("Choir practice").assertDoesNotExist()
+        compose.waitGone("Choir practice")
 
         runBlocking {
             appContainer.authRepository.logout()
@@ -160,7 +165,7 @@ class AdminSecretaryJobsTest {
         compose.clickCardButton("Prayer evening", "Delete")
         compose.confirmDelete()
         compose.waitText("Programme deleted.")
-        compose.onNodeWithText("Prayer evening").assertDoesNotExist()
+        compose.waitGone("Prayer evening")
         assertEquals(listOf("Sunday service"), MemberStore.programmes.map { it["activity"] })
     }
 
@@ -175,12 +180,12 @@ class AdminSecretaryJobsTest {
 
         compose.openAdminRoute(AdminRoute.SS_CHILD_VIEW)
         compose.waitText("Zwane, Sifiso")
-        compose.onNodeWithText("Dlamini, Lwazi").assertExists()
+        compose.waitText("Dlamini, Lwazi")
 
         compose.openAdminRoute(AdminRoute.SS_CHILD_SEARCH)
-        compose.waitText("Zwane, Sifiso")
         compose.field("Search children").performTextReplacement("zwa")
-        compose.onNodeWithText("Dlamini, Lwazi").assertDoesNotExist()
+        compose.waitText("Zwane, Sifiso")
+        compose.waitGone("Dlamini, Lwazi")
         compose.clickCardButton("Zwane, Sifiso", "Edit")
         compose.field("Name").performTextReplacement("Sibusiso")
         compose.clickButton("Update")
