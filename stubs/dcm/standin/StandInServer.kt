@@ -79,6 +79,7 @@ object StandInServer {
         adminRoutes()
         memberRoutes()
         memberJobRoutes()
+        adminSecretaryRoutes()
         resetHooks += { RaffleStore.seed() }
         reset()
     }
