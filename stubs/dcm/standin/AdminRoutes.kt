@@ -14,8 +14,13 @@ object AdminData {
     }
 }
 
+val adminActions = HashMap<String, (Req) -> Any?>()
+val portalModules = HashMap<String, (Req) -> Any?>()
+
 internal fun StandInServer.adminRoutes() {
     resetHooks += { AdminData.seed() }
+    route("POST", "api/mobile/admin/actions.php") { req -> req.admin(); val action = req.need("action"); (adminActions[action] ?: throw StandInError("Unknown action $action.", "not_found", 404))(req) }
+    route("GET", "api/mobile/admin/portal.php") { req -> req.admin(); val module = req.need("module"); (portalModules[module] ?: throw StandInError("Unknown module $module.", "not_found", 404))(req) }
     route("GET", "api/mobile/admin/actions.php") { req ->
         req.admin()
         if (req.q("resource") != "form_options") throw StandInError("Unknown resource.", "not_found", 404)

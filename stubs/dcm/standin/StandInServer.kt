@@ -78,6 +78,7 @@ object StandInServer {
         syncRoutes()
         adminRoutes()
         memberRoutes()
+        adminFinanceRoutes()
         resetHooks += { RaffleStore.seed() }
         reset()
     }

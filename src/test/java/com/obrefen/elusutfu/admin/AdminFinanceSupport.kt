@@ -1,0 +1,52 @@
+package com.obrefen.elusutfu.admin
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import com.obrefen.elusutfu.core.data.AdminLoginResult
+import com.obrefen.elusutfu.core.data.AppContainer
+import dcm.standin.StandInServer
+import kotlinx.coroutines.runBlocking
+
+// Steps the admin finance tests share: the administrator's sign-in and the sidebar and form moves.
+
+/** Signs in as the church's administrator (full access), through the MFA step. */
+fun AppContainer.signInAsAdministrator() = runBlocking {
+    val mfa = authRepository.adminLogin("admin", "admin123") as AdminLoginResult.MfaRequired
+    authRepository.adminVerifyMfa(mfa.mfaToken, StandInServer.mfaCodeFor("admin")!!)
+}
+
+/** Opens [title] from the sidebar, expanding [group] first unless it is null (Dashboard). */
+fun AndroidComposeTestRule<*, *>.openFromSidebar(group: String?, title: String) {
+    onNodeWithContentDescription("Open menu").performClick()
+    waitForIdle()
+    val item = hasText(title) and hasClickAction()
+    if (group != null && onAllNodes(item).fetchSemanticsNodes().isEmpty()) {
+        onAllNodes(hasText(group) and hasClickAction())[0].performScrollTo().performClick()
+    }
+    onAllNodes(item)[0].performScrollTo().performClick()
+    waitUntil(5_000) { onAllNodes(hasTestTag("adminRouteTitle") and hasText(title)).fetchSemanticsNodes().isNotEmpty() }
+}
+
+/** Replaces the text of the form field labelled [label]. */
+fun AndroidComposeTestRule<*, *>.typeInto(label: String, text: String, index: Int = 0) {
+    onAllNodes(hasSetTextAction() and hasText(label))[index].performScrollTo().performTextReplacement(text)
+}
+
+/** Opens the dropdown labelled [label] and picks [option]. */
+fun AndroidComposeTestRule<*, *>.pick(label: String, option: String) {
+    onAllNodes(hasText(label))[0].performScrollTo().performClick()
+    onNodeWithText(option).performClick()
+}
+
+/** Clicks the (first) button showing [label], scrolling to it first. */
+fun AndroidComposeTestRule<*, *>.press(label: String, index: Int = 0) {
+    onAllNodes(hasText(label) and hasClickAction())[index].performScrollTo().performClick()
+}
