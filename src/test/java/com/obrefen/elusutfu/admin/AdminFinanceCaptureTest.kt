@@ -3,6 +3,7 @@ package com.obrefen.elusutfu.admin
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -88,5 +89,20 @@ class AdminFinanceCaptureTest {
         compose.press("Save")
         compose.waitForText(compose, "amount must be more than 0.")
         assertFalse(finances.any { it["description"] == "Loose change" })
+    }
+
+    @Test
+    fun eachCaptureModeAsksForItsOwnFields() {
+        compose.waitForText(compose, "Total Income", substring = true)
+        compose.openFromSidebar("Finances", "Capture Tithes")
+        compose.waitForText(compose, "Member")
+        compose.onNodeWithText("Description").assertDoesNotExist()
+        compose.onNodeWithText("Committee").assertDoesNotExist()
+        for (route in listOf("Capture Offerings", "Manage Expenses")) {
+            compose.openFromSidebar("Finances", route)
+            compose.waitForText(compose, "Committee")
+            compose.onNodeWithText("Description").assertExists()
+            compose.onNodeWithText("Member").assertDoesNotExist()
+        }
     }
 }

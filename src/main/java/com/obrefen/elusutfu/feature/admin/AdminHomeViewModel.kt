@@ -59,6 +59,8 @@ class AdminHomeViewModel(
                 _uiState.update {
                     it.copy(error = throwable.message ?: "Sync failed.")
                 }
+                // A cached dashboard stays on screen, and the sync banner tells of the failure.
+                _uiState.update { if (it.dashboard != null) it.copy(error = null) else it }
             } finally {
                 // Runs on success and failure alike, so the spinner always stops.
                 _uiState.update { it.copy(isRefreshing = false) }

@@ -1,0 +1,54 @@
+package com.obrefen.elusutfu.admin
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.obrefen.elusutfu.mainActivityRule
+import com.obrefen.elusutfu.newComposeRule
+import com.obrefen.elusutfu.useStandInChurch
+import com.obrefen.elusutfu.waitForText
+import dcm.standin.finances
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Viewing, editing and deleting the tithes, offerings and expenses already recorded. */
+@RunWith(AndroidJUnit4::class)
+class AdminFinanceListTest {
+    val compose = newComposeRule()
+
+    @get:Rule
+    val rules = mainActivityRule(compose) {
+        useStandInChurch()
+        signInAsAdministrator()
+    }
+
+    @Test
+    fun eachKindIsListedAndEditedAndAnExpenseIsDeleted() {
+        compose.waitForText(compose, "Total Income", substring = true)
+        compose.openFromSidebar("Finances", "View Tithes")
+        compose.waitForText(compose, "Sipho Nkosi")
+        compose.press("Edit", index = 1)
+        compose.typeInto("Amount", "1100")
+        compose.press("Save")
+        compose.waitForText(compose, "Amount: SZL 1,100.00")
+        compose.waitForText(compose, "Amount: SZL 1,500.00")
+
+        compose.openFromSidebar("Finances", "View Offerings")
+        compose.waitForText(compose, "Sunday offering")
+        compose.press("Edit")
+        compose.typeInto("Amount", "650")
+        compose.press("Update")
+        compose.waitForText(compose, "Amount: SZL 650.00")
+
+        compose.openFromSidebar("Finances", "View Expenses")
+        compose.waitForText(compose, "Electricity")
+        compose.press("Edit")
+        compose.typeInto("Description", "Electricity bill")
+        compose.press("Update")
+        compose.waitForText(compose, "Electricity bill")
+        compose.press("Delete")
+        compose.confirmDelete()
+        compose.waitForText(compose, "No records found.")
+        assertEquals(listOf(1500.0, 1100.0, 650.0), finances.map { it["amount"] })
+    }
+}
