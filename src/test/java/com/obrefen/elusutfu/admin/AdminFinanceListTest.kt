@@ -1,5 +1,6 @@
 package com.obrefen.elusutfu.admin
 
+import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obrefen.elusutfu.mainActivityRule
 import com.obrefen.elusutfu.newComposeRule
@@ -45,7 +46,8 @@ class AdminFinanceListTest {
         compose.press("Edit")
         compose.typeInto("Description", "Electricity bill")
         compose.press("Update")
-        compose.waitForText(compose, "Electricity bill")
+        compose.waitForText(compose, "Delete")
+        compose.onNodeWithText("Electricity bill").assertExists()
         compose.press("Delete")
         compose.confirmDelete()
         compose.waitForText(compose, "No records found.")
