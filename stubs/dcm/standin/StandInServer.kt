@@ -80,6 +80,7 @@ object StandInServer {
         memberRoutes()
         memberJobRoutes()
         adminSecretaryRoutes()
+        adminFinanceRoutes()
         resetHooks += { RaffleStore.seed() }
         reset()
     }
