@@ -9,8 +9,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -127,9 +125,9 @@ class MemberJobsTest {
         compose.waitForText(compose, "Thank you! See you at practice.")
         compose.onNode(hasSetTextAction()).performTextReplacement("Practice is at six.")
         compose.onNodeWithContentDescription("Send").performClick()
-        compose.waitForText(compose, "Practice is at six.")
-        // Sipho's side of the thread, on the stand-in.
-        assertTrue(MemberJobStore.messages.any { it["fromId"] == "101" && it["toId"] == "102" && it["body"] == "Practice is at six." })
+        // Sipho's side of the thread, on the stand-in, then the bubble in ours (the draft cleared).
+        compose.waitUntilDone { MemberJobStore.messages.any { it["fromId"] == "101" && it["toId"] == "102" && it["body"] == "Practice is at six." } }
+        compose.waitUntilDone { compose.onAllNodes(hasText("Practice is at six.") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
@@ -150,8 +148,7 @@ class MemberJobsTest {
         compose.onNodeWithText("Save").performScrollTo().performClick()
         compose.waitUntilDone { members.first { it["personId"] == "101" }["email"] == "thandi.d@grace.example" }
         compose.waitUntilDone { appContainer.tokenStore.profileCsrf == MemberJobStore.profileCsrf["101"] }
-        compose.onNodeWithContentDescription("Back").performClick()
-        Thread.sleep(3000); compose.waitForIdle(); println("TREE " + compose.onRoot(useUnmergedTree = true).printToString())
+        compose.onNodeWithContentDescription("Back").performScrollTo().performClick()
         compose.waitUntilDone { compose.onAllNodesWithText("Cell: +268 7600 9999").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Email: thandi.d@grace.example").assertExists()
     }

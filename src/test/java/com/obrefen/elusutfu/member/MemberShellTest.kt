@@ -35,7 +35,7 @@ class MemberShellTest {
         // Each menu entry, and a line only its screen shows.
         listOf(
             "Notifications" to "Mark all read",
-            "Messages" to "No members available to message.",
+            "Messages" to "Sipho Nkosi",
             "Raffle" to "Raffles",
             "Live Radio" to "Past broadcasts",
             "Bible" to "John 1",
