@@ -14,15 +14,20 @@ object AdminData {
     }
 }
 
+val adminActions = HashMap<String, (Req) -> Any?>()
+val portalModules = HashMap<String, (Req) -> Any?>()
+
 internal fun StandInServer.adminRoutes() {
     resetHooks += { AdminData.seed() }
+    route("POST", "api/mobile/admin/actions.php") { req -> req.admin(); val action = req.need("action"); (adminActions[action] ?: throw StandInError("Unknown action $action.", "not_found", 404))(req) }
+    route("GET", "api/mobile/admin/portal.php") { req -> req.admin(); val module = req.need("module"); (portalModules[module] ?: throw StandInError("Unknown module $module.", "not_found", 404))(req) }
     route("GET", "api/mobile/admin/actions.php") { req ->
         req.admin()
         if (req.q("resource") != "form_options") throw StandInError("Unknown resource.", "not_found", 404)
         mapOf(
             "livingMembers" to members.filter { it["dead"] != true }.map { mapOf("personId" to it["personId"], "displayName" to "${it["names"]} ${it["surname"]}") },
             "committees" to AdminData.committees.map { (id, name) -> mapOf("committeeId" to id, "committeeName" to name) },
-            "termPeriods" to listOf(mapOf("termPeriodId" to 1, "label" to "2024 - 2026")),
+            "termPeriods" to termPeriods.map { mapOf("termPeriodId" to it["termPeriodId"], "label" to "${it["startYear"]} - ${it["endYear"]}") },
             "pendingUsers" to emptyList<Any>(),
             "months" to (1..12).map { mapOf("id" to it, "name" to java.time.Month.of(it).name.lowercase().replaceFirstChar(Char::uppercase)) },
         )

@@ -78,6 +78,7 @@ object StandInServer {
         syncRoutes()
         adminRoutes()
         memberRoutes()
+        adminMemberRoutes()
         resetHooks += { RaffleStore.seed() }
         reset()
     }

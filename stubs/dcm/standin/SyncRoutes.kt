@@ -93,7 +93,7 @@ private fun StandInServer.seedSyncData() {
             "resAddress" to "12 Hill Road, Mbabane", "workAddress" to null, "cell" to cell,
             "email" to "${names.lowercase()}@grace.example", "gender" to gender, "maritalStatus" to "Married",
             "children" to "2", "role" to "Member", "saved" to "Yes", "baptized" to "Yes",
-            "memberFrequency" to "Weekly", "churchName" to null, "pastorName" to null,
+            "memberFrequency" to "Full Time", "churchName" to null, "pastorName" to null,
         )
     }
     member("101", "Mrs", "Thandi", "Dlamini", "Female", "+268 7600 1101")
