@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isNotEnabled
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -55,7 +56,7 @@ fun AdminCompose.type(label: String, text: String) {
 
 /** Opens the dropdown labelled [label] and picks [option]. */
 fun AdminCompose.pick(label: String, option: String) {
-    onAllNodes(hasText(label))[0].performScrollTo().performClick()
+    onNode(hasText(label) and isNotEnabled()).performScrollTo().performClick()
     waitForIdle()
     onAllNodes(hasText(option) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
     waitForIdle()
@@ -75,7 +76,13 @@ fun AdminCompose.click(label: String) {
     onNode(hasText(label) and hasClickAction()).performScrollTo().performClick()
 }
 
-/** Waits, running the main looper where the screens' coroutines resume, until [text] shows. */
+/**
+ * Waits, running the main looper where the screens' coroutines resume, until [text] shows,
+ * scrolling the page to it (lazy items off screen are not composed).
+ */
 fun AdminCompose.see(text: String, substring: Boolean = false) {
-    waitUntilDone(15_000) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+    waitUntilDone(15_000) {
+        runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = substring)) }
+        onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+    }
 }

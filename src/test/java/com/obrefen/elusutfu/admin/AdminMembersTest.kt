@@ -1,6 +1,8 @@
 package com.obrefen.elusutfu.admin
 
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
@@ -30,8 +32,8 @@ class AdminMembersTest {
         members += mutableMapOf("personId" to "103", "names" to "Lindiwe", "surname" to "Mamba", "memberFrequency" to "Part Time", "churchName" to "Bethel")
         compose.openRoute("Members", "View All Members")
         compose.see("Lindiwe Mamba")
-        compose.scrollTo(hasText("Full Time Members"))
-        compose.scrollTo(hasText("Sipho Nkosi"))
+        compose.see("Full Time Members")
+        compose.see("Sipho Nkosi")
         assertEquals(2, compose.onAllNodesWithText("Full Time").fetchSemanticsNodes().size)
     }
 
@@ -88,5 +90,19 @@ class AdminMembersTest {
         compose.openRoute("Members", "View All Members")
         compose.see("Thandi Dlamini")
         compose.onNodeWithText("Sipho Nkosi").assertDoesNotExist()
+    }
+
+    @Test
+    fun addWithoutTheRequiredNamesKeepsTheFormAndAddsNobody() {
+        compose.openRoute("Members", "Add Member")
+        compose.type("Name(s)", "Lindiwe")
+        compose.click("Signup Member")
+        compose.see("surname is required.")
+        compose.onNode(hasText("Name(s)") and hasSetTextAction()).assertTextContains("Lindiwe")
+        compose.type("Name(s)", "")
+        compose.type("Surname", "Mamba")
+        compose.click("Signup Member")
+        compose.see("names is required.")
+        assertEquals(2, members.size)
     }
 }
