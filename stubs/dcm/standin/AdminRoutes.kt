@@ -27,7 +27,7 @@ internal fun StandInServer.adminRoutes() {
         mapOf(
             "livingMembers" to members.filter { it["dead"] != true }.map { mapOf("personId" to it["personId"], "displayName" to "${it["names"]} ${it["surname"]}") },
             "committees" to AdminData.committees.map { (id, name) -> mapOf("committeeId" to id, "committeeName" to name) },
-            "termPeriods" to listOf(mapOf("termPeriodId" to 1, "label" to "2024 - 2026")),
+            "termPeriods" to termPeriods.map { mapOf("termPeriodId" to it["termPeriodId"], "label" to "${it["startYear"]} - ${it["endYear"]}") },
             "pendingUsers" to SecretaryStore.pendingUsers.map { it - "password" },
             "months" to (1..12).map { mapOf("id" to it, "name" to java.time.Month.of(it).name.lowercase().replaceFirstChar(Char::uppercase)) },
         )

@@ -81,6 +81,7 @@ object StandInServer {
         memberJobRoutes()
         adminSecretaryRoutes()
         adminFinanceRoutes()
+        adminMemberRoutes()
         resetHooks += { RaffleStore.seed() }
         reset()
     }
