@@ -64,6 +64,8 @@ internal fun StandInServer.memberRoutes() {
             if (path.contains("/member/")) req.member()
             when (req.q("action")) {
                 "status" -> mapOf("is_live" to (MemberStore.liveBroadcast != null), "broadcast" to MemberStore.liveBroadcast)
+                "past_broadcasts" -> pastBroadcasts(req, guest = path.contains("/public/"))
+                "audio" -> radioAudio(req, guest = path.contains("/public/"))
                 else -> throw StandInError("Requested service was not found.", "not_found", 404)
             }
         }

@@ -78,6 +78,7 @@ object StandInServer {
         syncRoutes()
         adminRoutes()
         memberRoutes()
+        memberExtraRoutes()
         resetHooks += { RaffleStore.seed() }
         reset()
     }

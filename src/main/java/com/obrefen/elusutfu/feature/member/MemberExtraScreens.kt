@@ -118,13 +118,13 @@ fun MemberRadioScreen(
     // Relative paths are resolved against the site base URL.
     fun resolvePlayableUrl(rawUrl: String?): String? = if (rawUrl.isNullOrBlank()) null
     else if (rawUrl.startsWith("http")) rawUrl
-    else "${"https://radio.example/".trimEnd('/')}/${rawUrl.trimStart('/')}"
+    else "${container.churchServerStore.baseUrl.orEmpty().trimEnd('/')}/${rawUrl.trimStart('/')}"
 
     fun formatTime(ms: Long): String {
         val totalSeconds = maxOf(0L, ms) / 1000
         val minutes = totalSeconds / 60
         val seconds = totalSeconds % 60
-        return String.format("", minutes, seconds)
+        return String.format("%02d:%02d", minutes, seconds)
     }
 
     fun playBroadcast(broadcastId: Int, displayTitle: String, isLive: Boolean = false) {
