@@ -9,7 +9,7 @@ import com.obrefen.elusutfu.core.data.AppContainer
  * activeTabState recomposes this with the new screen.
  */
 @Composable
-fun MemberPortalPageContent(
+fun MemberPortalBody(
     container: AppContainer,
     activeTabState: MutableState<MemberPortalTab>,
     viewModel: MemberPortalViewModel

@@ -211,13 +211,13 @@ fun MemberPortalShell(
                     .weight(1f)
                     .fillMaxWidth(),
             ) {
-                // BIBLE is drawn without the portal gradient and outside MemberPortalPageContent;
-                // every other tab goes through it.
+                // BIBLE is drawn without the portal gradient and outside MemberPortalBody; every
+                // other tab goes through MemberPortalBody.
                 if (activeTab == MemberPortalTab.BIBLE) {
                     MemberBibleScreen(container = container, modifier = Modifier.fillMaxSize())
                 } else {
                     PortalGradientBackground {
-                        MemberPortalPageContent(
+                        MemberPortalBody(
                             container = container,
                             activeTabState = activeTabState,
                             viewModel = viewModel,
