@@ -56,7 +56,8 @@ fun MemberRafflesScreen(container: AppContainer, modifier: Modifier = Modifier) 
         }
         if (history.isNotEmpty()) {
             item { SectionTitle("Won history") }
-            items(history, key = { it.ticketId }) { item ->
+            // Ticket ids share the key space with raffle ids above, hence the prefix.
+            items(history, key = { "ticket-${it.ticketId}" }) { item ->
                 RaffleHistoryItem(item)
             }
         }
