@@ -82,6 +82,7 @@ object StandInServer {
         adminSecretaryRoutes()
         adminFinanceRoutes()
         adminMemberRoutes()
+        memberExtraRoutes()
         resetHooks += { RaffleStore.seed() }
         reset()
     }
