@@ -80,11 +80,11 @@ internal fun AndroidComposeTestRule<*, *>.clickCardButton(line: String, button: 
     clickOnPage(hasText(button) and hasClickAction() and hasAnySibling(hasText(line)))
 
 /** Confirms the open delete dialog. */
-internal fun AndroidComposeTestRule<*, *>.confirmDelete() =
+internal fun AndroidComposeTestRule<*, *>.confirmDeleteDialog() =
     onNode(hasText("Delete") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
 
 /** Opens the dropdown labelled [label] and picks [option]. */
-internal fun AndroidComposeTestRule<*, *>.pick(label: String, option: String) {
+internal fun AndroidComposeTestRule<*, *>.pickOption(label: String, option: String) {
     onNode(hasText(label)).performScrollTo().performClick()
     onAllNodes(hasText(option) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
 }
@@ -103,7 +103,7 @@ class AdminSecretaryJobsTest {
     @Test
     fun minutesAreAddedListedAndDeleted() {
         compose.openAdminRoute(AdminRoute.SEC_MINUTES_ADD)
-        compose.pick("Committee", "Youth")
+        compose.pickOption("Committee", "Youth")
         compose.field("File Name").performTextReplacement("youth-march.pdf")
         compose.clickButton("Save Minutes")
         compose.waitText("Minutes added.")
@@ -111,7 +111,7 @@ class AdminSecretaryJobsTest {
         compose.openAdminRoute(AdminRoute.SEC_MINUTES_VIEW)
         compose.waitText("File: youth-march.pdf")
         compose.clickCardButton("File: youth-march.pdf", "Delete")
-        compose.confirmDelete()
+        compose.confirmDeleteDialog()
         compose.waitText("Minutes deleted.")
         compose.waitGone("File: youth-march.pdf")
         compose.onNodeWithText("File: deacons-feb.pdf").assertExists()
@@ -132,7 +132,7 @@ class AdminSecretaryJobsTest {
         compose.clickButton("Update")
         compose.waitText("Bible study night")
         compose.clickCardButton("Venue: Main hall", "Delete")
-        compose.confirmDelete()
+        compose.confirmDeleteDialog()
         compose.waitText("Announcement deleted.")
         compose.waitGone("Choir practice")
 
@@ -163,7 +163,7 @@ class AdminSecretaryJobsTest {
         compose.clickButton("Update")
         compose.waitText("Prayer evening")
         compose.clickCardButton("Prayer evening", "Delete")
-        compose.confirmDelete()
+        compose.confirmDeleteDialog()
         compose.waitText("Programme deleted.")
         compose.waitGone("Prayer evening")
         assertEquals(listOf("Sunday service"), MemberStore.programmes.map { it["activity"] })
@@ -191,7 +191,7 @@ class AdminSecretaryJobsTest {
         compose.clickButton("Update")
         compose.waitText("Zwane, Sibusiso")
         compose.clickCardButton("Zwane, Sibusiso", "Delete")
-        compose.confirmDelete()
+        compose.confirmDeleteDialog()
         compose.waitText("Child deleted.")
         compose.waitText("No children found.")
     }
