@@ -46,6 +46,7 @@ class AdminCommitteesTest {
         compose.type("Committee Name", "Youth Ministry")
         compose.click("Update")
         compose.see("Youth Ministry")
+        compose.see("Deacons")
         compose.clickOnCard("Deacons", "Delete")
         compose.onNode(hasText("Delete") and hasAnyAncestor(isDialog())).performClick()
         compose.see("Committee deleted.")

@@ -5,7 +5,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obrefen.elusutfu.mainActivityRule
 import com.obrefen.elusutfu.newComposeRule
 import com.obrefen.elusutfu.useStandInChurch
-import com.obrefen.elusutfu.waitForText
 import dcm.standin.finances
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,32 +24,31 @@ class AdminFinanceListTest {
 
     @Test
     fun eachKindIsListedAndEditedAndAnExpenseIsDeleted() {
-        compose.waitForText(compose, "Total Income", substring = true)
+        compose.see("Total Income", substring = true)
         compose.openFromSidebar("Finances", "View Tithes")
-        compose.waitForText(compose, "Sipho Nkosi")
+        compose.see("Sipho Nkosi")
         compose.press("Edit", index = 1)
         compose.typeInto("Amount", "1100")
         compose.press("Save")
-        compose.waitForText(compose, "Amount: SZL 1,100.00")
-        compose.waitForText(compose, "Amount: SZL 1,500.00")
+        compose.see("Amount: SZL 1,100.00")
+        compose.see("Amount: SZL 1,500.00")
 
         compose.openFromSidebar("Finances", "View Offerings")
-        compose.waitForText(compose, "Sunday offering")
+        compose.see("Sunday offering")
         compose.press("Edit")
         compose.typeInto("Amount", "650")
         compose.press("Update")
-        compose.waitForText(compose, "Amount: SZL 650.00")
+        compose.see("Amount: SZL 650.00")
 
         compose.openFromSidebar("Finances", "View Expenses")
-        compose.waitForText(compose, "Electricity")
+        compose.see("Electricity")
         compose.press("Edit")
         compose.typeInto("Description", "Electricity bill")
         compose.press("Update")
-        compose.waitForText(compose, "Delete")
-        compose.onNodeWithText("Electricity bill").assertExists()
+        compose.see("Electricity bill")
         compose.press("Delete")
         compose.confirmDelete()
-        compose.waitForText(compose, "No records found.")
+        compose.see("No records found.")
         assertEquals(listOf(1500.0, 1100.0, 650.0), finances.map { it["amount"] })
     }
 }

@@ -15,6 +15,7 @@ import java.time.LocalDate
 import java.time.Month
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.obrefen.elusutfu.waitUntilDone
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +58,7 @@ class AdminMembersTest {
         compose.type("Type to search name, ID, cell or email", "sipho")
         compose.click("Search")
         compose.see("Sipho Nkosi")
-        compose.onNodeWithText("Thandi Dlamini").assertDoesNotExist()
+        compose.waitUntilDone { compose.onAllNodesWithText("Thandi Dlamini").fetchSemanticsNodes().isEmpty() }
         compose.clickOnCard("Sipho Nkosi", "Delete")
         compose.onNode(hasText("Delete") and hasAnyAncestor(isDialog())).performClick()
         compose.see("No members matched your search.")
