@@ -1,5 +1,6 @@
 package com.obrefen.elusutfu.admin
 
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obrefen.elusutfu.mainActivityRule
@@ -8,6 +9,7 @@ import com.obrefen.elusutfu.useStandInChurch
 import com.obrefen.elusutfu.waitForText
 import dcm.standin.budgets
 import org.junit.Assert.assertEquals
+import com.obrefen.elusutfu.waitUntilDone
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +47,7 @@ class AdminBudgetTest {
         compose.pressBelow("Utilities", "Delete")
         compose.confirmDelete()
         compose.waitForListText("Budget line deleted.")
-        compose.onNodeWithText("Utilities").assertDoesNotExist()
+        compose.waitUntilDone { compose.onAllNodesWithText("Utilities").fetchSemanticsNodes().isEmpty() }
         assertEquals(listOf("Outreach" to 4000.0, "Old roof" to 100.0, "Youth camp" to 1800.0), budgets.map { it["budgetName"] to it["amount"] })
     }
 }
