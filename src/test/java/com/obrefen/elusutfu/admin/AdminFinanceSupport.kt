@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import com.obrefen.elusutfu.core.data.AdminLoginResult
 import com.obrefen.elusutfu.core.data.AppContainer
+import com.obrefen.elusutfu.waitUntilDone
 import dcm.standin.StandInServer
 import kotlinx.coroutines.runBlocking
 
@@ -57,6 +58,7 @@ fun AndroidComposeTestRule<*, *>.pick(label: String, option: String) {
 
 /** Clicks the (first) button showing [label], scrolling to it first. */
 fun AndroidComposeTestRule<*, *>.press(label: String, index: Int = 0) {
+    waitUntilDone { onAllNodes(hasText(label) and hasClickAction()).fetchSemanticsNodes().size > index }
     onAllNodes(hasText(label) and hasClickAction())[index].performScrollTo().performClick()
 }
 

@@ -57,7 +57,8 @@ fun AdminCompose.type(label: String, text: String) {
 /** Opens the dropdown labelled [label] and picks [option]. */
 fun AdminCompose.pick(label: String, option: String) {
     onNode(hasText(label) and isNotEnabled()).performScrollTo().performClick()
-    waitForIdle()
+    // The options load with the page; until they do, the menu opens empty.
+    waitUntilDone { onAllNodes(hasText(option) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
     onAllNodes(hasText(option) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
     waitForIdle()
 }

@@ -46,7 +46,7 @@ class AdminPledgesTest {
         compose.pressBelow("Roof fund", "Delete")
         compose.confirmDelete()
         compose.waitForListText("Pledge deleted.")
-        compose.onNodeWithText("Roof fund").assertDoesNotExist()
+        compose.waitGone("Roof fund")
         assertEquals(listOf(1), MemberStore.pledges.map { it["id"] })
     }
 

@@ -8,6 +8,7 @@ import com.obrefen.elusutfu.appContainer
 import com.obrefen.elusutfu.feature.member.MemberPortalTab
 import com.obrefen.elusutfu.feature.member.memberTabForNotificationType
 import com.obrefen.elusutfu.feature.member.resolvePortalAssetUrl
+import com.obrefen.elusutfu.resetComposeMainDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,7 @@ class MemberPortalRulesTest {
     fun assetPathsResolveAgainstThePickedChurch() {
         val paths = listOf("uploads/photos/101.jpg", "/uploads/a.png", "https://cdn.example/p.jpg", "", null)
         var resolved = emptyList<String?>()
+        resetComposeMainDispatcher()
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             .setContent { resolved = paths.map { resolvePortalAssetUrl(it) } }
         val idle = { shadowOf(Looper.getMainLooper()).idle() }
