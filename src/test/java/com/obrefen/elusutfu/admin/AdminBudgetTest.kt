@@ -38,6 +38,7 @@ class AdminBudgetTest {
         compose.typeInto("Budget Name", "Youth camp")
         compose.typeInto("Amount (SZL)", "1500")
         compose.press("Save Budget")
+        compose.waitForListText("Budget line added.")
         compose.pressBelow("Youth camp", "Edit")
         compose.waitForListText("Edit Budget Line")
         compose.typeInto("Amount", "1800")

@@ -83,12 +83,6 @@ internal fun AndroidComposeTestRule<*, *>.clickCardButton(line: String, button: 
 internal fun AndroidComposeTestRule<*, *>.confirmDeleteDialog() =
     onNode(hasText("Delete") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
 
-/** Opens the dropdown labelled [label] and picks [option]. */
-internal fun AndroidComposeTestRule<*, *>.pickOption(label: String, option: String) {
-    onNode(hasText(label)).performScrollTo().performClick()
-    onAllNodes(hasText(option) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
-}
-
 /** The secretary's jobs (minutes, announcements, programmes), the Sunday school's and the password, as the secretary. */
 @RunWith(AndroidJUnit4::class)
 class AdminSecretaryJobsTest {
@@ -103,7 +97,7 @@ class AdminSecretaryJobsTest {
     @Test
     fun minutesAreAddedListedAndDeleted() {
         compose.openAdminRoute(AdminRoute.SEC_MINUTES_ADD)
-        compose.pickOption("Committee", "Youth")
+        compose.pick("Committee", "Youth")
         compose.field("File Name").performTextReplacement("youth-march.pdf")
         compose.clickButton("Save Minutes")
         compose.waitText("Minutes added.")
