@@ -11,7 +11,7 @@ val payslips = mutableListOf<MutableMap<String, Any?>>()
 
 private val financeTypes = mapOf("tithes" to "tithe", "offerings" to "offering", "expenses" to "expense")
 
-private fun memberName(personId: Any?): String =
+internal fun memberName(personId: Any?): String =
     members.firstOrNull { it["personId"] == personId?.toString() }?.let { "${it["names"]} ${it["surname"]}" } ?: personId.toString()
 
 private fun amountOf(line: Map<String, Any?>, key: String = "amount") = (line[key] as Number).toDouble()

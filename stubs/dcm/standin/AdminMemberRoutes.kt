@@ -16,6 +16,17 @@ val termPeriods = mutableListOf<MutableMap<String, Any?>>()
 /** Committee memberships: committeeId, personId, designation, termPeriodId. */
 val committeeMembers = mutableListOf<MutableMap<String, Any?>>()
 
+/**
+ * The member form's fields, as the record stores them; a church name makes a part-time member.
+ * The register form names three of them otherwise (natID, resAdd, workAdd).
+ */
+internal fun Req.memberFields(): Map<String, Any?> {
+    need("names"); need("surname")
+    val keys = listOf("title", "names", "surname", "natId", "joinDate", "resAddress", "workAddress", "email", "gender", "maritalStatus", "children", "role", "saved", "baptized", "churchName", "pastorName")
+    val aliases = mapOf("natId" to "natID", "resAddress" to "resAdd", "workAddress" to "workAdd")
+    return keys.associateWith { str(it) ?: aliases[it]?.let(::str) } + mapOf("cell" to str("cellPhone"), "memberFrequency" to if (str("churchName").isNullOrBlank()) "Full Time" else "Part Time")
+}
+
 internal fun StandInServer.adminMemberRoutes() {
     resetHooks += {
         termPeriods.clear(); committeeMembers.clear()
@@ -36,12 +47,6 @@ internal fun StandInServer.adminMemberRoutes() {
 
     fun Req.livingMember(): MutableMap<String, Any?> = need("personId").let { id ->
         members.firstOrNull { it["personId"] == id && it["dead"] != true } ?: throw StandInError("No living member $id.", "not_found", 404)
-    }
-    // The member form's fields, as the record stores them; a church name makes a part-time member.
-    fun Req.memberFields(): Map<String, Any?> {
-        need("names"); need("surname")
-        val keys = listOf("title", "names", "surname", "natId", "joinDate", "resAddress", "workAddress", "email", "gender", "maritalStatus", "children", "role", "saved", "baptized", "churchName", "pastorName")
-        return keys.associateWith { str(it) } + mapOf("cell" to str("cellPhone"), "memberFrequency" to if (str("churchName").isNullOrBlank()) "Full Time" else "Part Time")
     }
     adminActions["add_member"] = { req ->
         val id = newId().toString()

@@ -15,11 +15,35 @@ object AdminData {
 }
 
 val adminActions = HashMap<String, (Req) -> Any?>()
+
+private val pastTense = mapOf("add" to "Added", "update" to "Updated", "delete" to "Deleted", "create" to "Created", "pay" to "Paid", "approve" to "Approved", "mark" to "Marked", "change" to "Changed")
+
+/**
+ * An admin write in words, e.g. "Added committee Choir": the action, then what the request names
+ * (read before the write, so a deleted member is still named), or the record's id.
+ */
+private fun activityDetail(action: String, req: Req): String {
+    val words = action.split('_')
+    val named = listOf("committeeName", "pledgeName", "budgetName", "title", "announcement", "activity", "fileName", "churchName", "usernames")
+        .firstNotNullOfOrNull { key -> req.body[key]?.let { if (it is List<*>) it.joinToString() else it.toString() }?.takeIf(String::isNotBlank) }
+        ?: listOfNotNull(req.str("names") ?: req.str("name"), req.str("surname")).joinToString(" ").ifBlank { null }
+        ?: req.str("personId")?.let(::memberName)
+        ?: req.str("committeeId")
+        ?: req.str("id")?.let { "#$it" }
+    return listOfNotNull(pastTense[words[0]] ?: words[0], words.drop(1).joinToString(" "), named).joinToString(" ")
+}
 val portalModules = HashMap<String, (Req) -> Any?>()
 
 internal fun StandInServer.adminRoutes() {
     resetHooks += { AdminData.seed() }
-    route("POST", "api/mobile/admin/actions.php") { req -> req.admin(); val action = req.need("action"); (adminActions[action] ?: throw StandInError("Unknown action $action.", "not_found", 404))(req) }
+    // Every write through actions.php is recorded in the activity log once it succeeds.
+    route("POST", "api/mobile/admin/actions.php") { req ->
+        req.admin()
+        val action = req.need("action")
+        val handler = adminActions[action] ?: throw StandInError("Unknown action $action.", "not_found", 404)
+        val detail = activityDetail(action, req)
+        handler(req).also { logActivity(req, detail) }
+    }
     route("GET", "api/mobile/admin/portal.php") { req -> req.admin(); val module = req.need("module"); (portalModules[module] ?: throw StandInError("Unknown module $module.", "not_found", 404))(req) }
     route("GET", "api/mobile/admin/actions.php") { req ->
         req.admin()

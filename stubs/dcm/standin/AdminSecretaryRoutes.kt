@@ -2,8 +2,9 @@
 // raffle, user and password jobs: announcements.php and raffles.php, their actions.php writes and
 // their portal.php modules (minutes, programmes, children, church, fiscal years, activity log).
 // Not the real server: the records live in memory and reset() re-seeds them; announcements and
-// programmes are the shared lists members read, the church details are the branding, and each
-// write here is recorded in the activity log.
+// programmes are the shared lists members read, the church details are the branding. Each admin
+// write is recorded in the activity log: actions.php's by its dispatcher (AdminRoutes.kt), the
+// others where they are routed.
 package dcm.standin
 
 import java.time.LocalDate
@@ -54,13 +55,11 @@ internal fun StandInServer.adminSecretaryRoutes() {
         val committeeId = req.need("committeeId")
         val record = mutableMapOf<String, Any?>("id" to newId(), "committeeId" to committeeId, "committeeName" to AdminData.committees[committeeId], "date" to req.date("date"), "fileName" to req.need("fileName"))
         SecretaryStore.minutes += record
-        logActivity(req, "Added minutes ${record["fileName"]}")
         mapOf("message" to "Minutes added.")
     }
     adminActions["delete_minutes"] = { req ->
         val record = req.record(SecretaryStore.minutes)
         SecretaryStore.minutes -= record
-        logActivity(req, "Deleted minutes ${record["fileName"]}")
         mapOf("message" to "Minutes deleted.")
     }
     // Announcements (the members' list)
@@ -78,13 +77,11 @@ internal fun StandInServer.adminSecretaryRoutes() {
     adminActions["update_announcement"] = { req ->
         val record = req.record(announcements)
         record.putAll(mapOf("announcement" to req.need("announcement"), "dueDate" to req.date("dueDate"), "venue" to req.str("venue")))
-        logActivity(req, "Updated announcement ${record["announcement"]}")
         mapOf("message" to "Announcement updated.")
     }
     adminActions["delete_announcement"] = { req ->
         val record = req.record(announcements)
         announcements -= record
-        logActivity(req, "Deleted announcement ${record["announcement"]}")
         mapOf("message" to "Announcement deleted.")
     }
     // Programmes (the members' programme)
@@ -92,19 +89,16 @@ internal fun StandInServer.adminSecretaryRoutes() {
     adminActions["add_programme"] = { req ->
         val record = mutableMapOf<String, Any?>("id" to newId(), "programDate" to req.date("programDate"), "activity" to req.need("activity"), "prayerLeader" to req.str("prayerLeader"), "mc" to req.str("mc"), "standby" to req.str("standby"))
         MemberStore.programmes += record
-        logActivity(req, "Added programme ${record["activity"]}")
         mapOf("message" to "Programme added.")
     }
     adminActions["update_programme"] = { req ->
         val record = req.record(MemberStore.programmes)
         record.putAll(mapOf("programDate" to req.date("programDate"), "activity" to req.need("activity")))
-        logActivity(req, "Updated programme ${record["activity"]}")
         mapOf("message" to "Programme updated.")
     }
     adminActions["delete_programme"] = { req ->
         val record = req.record(MemberStore.programmes)
         MemberStore.programmes -= record
-        logActivity(req, "Deleted programme ${record["activity"]}")
         mapOf("message" to "Programme deleted.")
     }
     // Sunday school
@@ -113,19 +107,16 @@ internal fun StandInServer.adminSecretaryRoutes() {
     adminActions["add_child"] = { req ->
         val record = (mapOf<String, Any?>("id" to newId()) + childFields(req)).toMutableMap()
         SecretaryStore.children += record
-        logActivity(req, "Added child ${record["name"]} ${record["surname"]}")
         mapOf("message" to "Child added.")
     }
     adminActions["update_child"] = { req ->
         val record = req.record(SecretaryStore.children)
         record.putAll(childFields(req))
-        logActivity(req, "Updated child ${record["name"]} ${record["surname"]}")
         mapOf("message" to "Child updated.")
     }
     adminActions["delete_child"] = { req ->
         val record = req.record(SecretaryStore.children)
         SecretaryStore.children -= record
-        logActivity(req, "Deleted child ${record["name"]} ${record["surname"]}")
         mapOf("message" to "Child deleted.")
     }
     // Church details and fiscal years
@@ -134,7 +125,6 @@ internal fun StandInServer.adminSecretaryRoutes() {
     adminActions["update_church"] = { req ->
         req.need("churchName")
         churchKeys.forEach { branding[it] = req.str(it) }
-        logActivity(req, "Updated church details")
         mapOf("message" to "Church details saved.")
     }
     portalModules["fiscal_years"] = { mapOf("items" to listOf(mapOf("periodCode" to fiscalPeriod["code"], "yearStart" to fiscalPeriod["start"], "yearEnd" to fiscalPeriod["end"]))) }
@@ -173,7 +163,6 @@ internal fun StandInServer.adminSecretaryRoutes() {
             "maxTicketsPerMember" to (req.num("maxTicketsPerMember")?.toInt() ?: 1), "isSalesPaused" to false,
             "salesStartAt" to req.str("salesStartAt"), "salesEndAt" to req.str("salesEndAt"), "drawTriggerMode" to "manual_admin",
         )
-        logActivity(req, "Created raffle ${req.need("title")}")
         mapOf("message" to "Raffle created.")
     }
     // Users and password
@@ -183,7 +172,6 @@ internal fun StandInServer.adminSecretaryRoutes() {
         val approved = SecretaryStore.pendingUsers.filter { it["username"] in names }
         approved.forEach { u ->
             accounts += Account(u["username"].toString(), u["password"].toString(), "admin", u["displayName"].toString(), userId = newId().toString(), email = u["email"].toString())
-            logActivity(req, "Approved user ${u["username"]}")
         }
         SecretaryStore.pendingUsers -= approved.toSet()
         mapOf("approved" to approved.size, "message" to "${approved.size} user(s) approved.")
@@ -197,7 +185,6 @@ internal fun StandInServer.adminSecretaryRoutes() {
             throw StandInError("Password must be 8+ characters with upper, lower, number and special character.", "validation")
         }
         account.password = new
-        logActivity(req, "Changed password")
         tokens.values.removeIf { it == account }
         mapOf("message" to "Password changed. Log in again.", "requiresLogout" to true)
     }

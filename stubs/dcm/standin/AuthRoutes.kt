@@ -1,5 +1,6 @@
 // Stand-in for the church API's sign-in calls (member and admin login, admin MFA, logout,
-// register, first login, forgot password). Not the real server: accounts live in memory.
+// register, first login, forgot password). Not the real server: accounts live in memory; a
+// registered member also gets a member record in the shared list of SyncRoutes.kt.
 package dcm.standin
 
 import java.util.UUID
@@ -42,7 +43,10 @@ internal fun StandInServer.authRoutes() {
         val email = req.str("email").orEmpty().ifBlank { "${names.lowercase()}.${surname.lowercase()}@grace.example" }
         if (accounts.any { it.username.equals(email, true) }) throw StandInError("A member with this email is already registered.", "duplicate")
         val password = "P" + UUID.randomUUID().toString().take(8)
-        accounts += Account(email, password, "member", "$names $surname", personId = newId().toString(), email = email)
+        val personId = newId().toString()
+        accounts += Account(email, password, "member", "$names $surname", personId = personId, email = email)
+        // The new member's record, as the admin's member list and the member's portal read it.
+        members += (req.memberFields() + mapOf("personId" to personId, "email" to email)).toMutableMap()
         registered += req.body.toMutableMap()
         mapOf("message" to "Registration received for $names $surname.", "portalCredentials" to mapOf("username" to email, "password" to password))
     }

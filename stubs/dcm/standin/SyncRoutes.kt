@@ -54,6 +54,7 @@ internal fun StandInServer.syncRoutes() {
             "date" to req.need("date"), "committeeId" to req.str("committeeId"), "description" to req.str("description"),
         )
         finances += line
+        logActivity(req, "Added $type ${line["description"] ?: memberName(line["personId"])}")
         mapOf("id" to line["id"], "message" to "Saved.")
     }
     route("GET", "api/mobile/member/profile.php") { req ->

@@ -3,13 +3,27 @@ package com.obrefen.elusutfu
 import android.os.Looper
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.test.AndroidComposeUiTestEnvironment
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.IdlingRegistry
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import androidx.test.espresso.IdlingResource
 import com.obrefen.elusutfu.core.data.AppContainer
 import dcm.standin.StandInServer
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.TestDispatcher
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.robolectric.Shadows.shadowOf
@@ -51,9 +65,52 @@ fun resetComposeMainDispatcher() {
 }
 
 fun mainActivityRule(compose: AndroidComposeTestRule<*, MainActivity>, setup: AppContainer.() -> Unit = {}): RuleChain =
-    RuleChain.outerRule(AppRule(setup)).around(compose)
+    RuleChain.outerRule(AppRule(setup)).around(DueEffects).around(compose)
 
-fun newComposeRule() = createAndroidComposeRule<MainActivity>()
+/**
+ * The compose rule for MainActivity. Its effects run on a standard test dispatcher, so a coroutine
+ * woken on OkHttp's thread resumes on the main thread, as on a device; the default unconfined one
+ * would resume it there and run Compose's frames off the main thread.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun newComposeRule(): AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity> {
+    val effects = StandardTestDispatcher().also { DueEffects.dispatcher = it }
+    return createAndroidComposeRule<MainActivity>(effectContext = effects).also { rule ->
+        // The rule clocks its frames with the dispatcher that effectContext names, but it also
+        // leaves that dispatcher in the effects' context beside its own interceptor, and with two
+        // there a withContext in an effect (Room's too) stays on the main thread. The recomposer is
+        // made again with the rule's interceptor alone, which dispatches through [effects].
+        val environment = ReflectionHelpers.getField<AndroidComposeUiTestEnvironment<*>>(rule, "environment")
+        ReflectionHelpers.setField(environment, "effectContext", EmptyCoroutineContext)
+        environment.cancelAndRecreateRecomposer()
+    }
+}
+
+/**
+ * While a test runs, each wait for the main thread to idle (Compose's own waits call Espresso's)
+ * runs the effects that are due, as a device's main thread would: a scroll that performScrollTo
+ * asks for is one, and it would otherwise wait for a frame that nothing requests.
+ */
+private object DueEffects : ExternalResource(), IdlingResource {
+    var dispatcher: TestDispatcher? = null
+    override fun before() { IdlingRegistry.getInstance().register(this) }
+    override fun after() { IdlingRegistry.getInstance().unregister(this) }
+    override fun getName() = "due compose effects"
+    override fun isIdleNow() = true.also { dispatcher?.scheduler?.runCurrent() }
+    override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) = Unit
+}
+
+/** Signs the administrator in through the login form, the MFA code included. */
+fun AndroidComposeTestRule<*, *>.signInAsAdminThroughTheForm() {
+    val field = { label: String -> onNode(hasSetTextAction() and hasText(label)) }
+    onNodeWithText("Admin").performClick()
+    field("Username").performTextReplacement("admin")
+    field("Password").performTextReplacement("admin123")
+    onNodeWithText("Login").performScrollTo().performClick()
+    waitForText(this, "Enter your authenticator or email code.")
+    field("MFA Code").performTextInput(StandInServer.mfaCodeFor("admin")!!)
+    onNodeWithText("Verify MFA").performScrollTo().performClick()
+}
 
 /** Picks the stand-in's church without the set-up screen. */
 fun AppContainer.useStandInChurch() {

@@ -4,6 +4,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -11,6 +13,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.obrefen.elusutfu.core.auth.AuthSession
 import com.obrefen.elusutfu.core.data.AppContainer
@@ -40,7 +45,7 @@ fun DcmRoot(container: AppContainer) {
                 step = if (container.churchServerStore.hasChurchServer()) portalFor(container.tokenStore.session) else RootStep.CHURCH_SETUP
             })
             RootStep.CHURCH_SETUP -> ChurchServerSetupScreen(container, onChurchSelected = { step = portalFor(container.tokenStore.session) })
-            RootStep.LOGIN -> {
+            RootStep.LOGIN -> StepViewModels {
                 val loginViewModel: LoginViewModel = viewModel(
                     factory = object : ViewModelProvider.Factory {
                         @Suppress("UNCHECKED_CAST")
@@ -49,8 +54,19 @@ fun DcmRoot(container: AppContainer) {
                 )
                 LoginScreen(container, loginViewModel, onLoggedIn = { step = portalFor(it) })
             }
-            RootStep.MEMBER -> MemberShell(container, onLogout = { step = RootStep.LOGIN })
-            RootStep.ADMIN -> AdminShell(container, onLogout = { step = RootStep.LOGIN })
+            RootStep.MEMBER -> StepViewModels { MemberShell(container, onLogout = { step = RootStep.LOGIN }) }
+            RootStep.ADMIN -> StepViewModels { AdminShell(container, onLogout = { step = RootStep.LOGIN }) }
         }
     }
+}
+
+/**
+ * Keeps the view models made within [content] for one visit to a step: a new visit starts them
+ * afresh (the login's form, the portals' polling) and leaving the step ends them.
+ */
+@Composable
+private fun StepViewModels(content: @Composable () -> Unit) {
+    val owner = remember { object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() } }
+    DisposableEffect(owner) { onDispose { owner.viewModelStore.clear() } }
+    CompositionLocalProvider(LocalViewModelStoreOwner provides owner, content = content)
 }

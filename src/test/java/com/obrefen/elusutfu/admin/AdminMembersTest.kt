@@ -87,6 +87,8 @@ class AdminMembersTest {
         compose.type("Death Day", "15")
         compose.click("Register Death")
         compose.see("Sipho Nkosi recorded as deceased.")
+        // The picker reloads without him, so it no longer shows his name.
+        compose.waitUntilDone { compose.onAllNodesWithText("Sipho Nkosi").fetchSemanticsNodes().isEmpty() }
         assertEquals("${LocalDate.now().year - 1}-%02d-15".format(month.value), members.first { it["personId"] == "102" }["deathDate"])
         compose.openRoute("Members", "View All Members")
         compose.see("Thandi Dlamini")

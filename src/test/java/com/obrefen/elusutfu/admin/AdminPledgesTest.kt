@@ -38,6 +38,12 @@ class AdminPledgesTest {
         compose.openFromSidebar("Finances", "Owed Pledges")
         compose.pressBelow("Roof fund", "Pay")
         compose.waitForListText("Payment Amount (SZL)")
+        // Cancel closes the payment unrecorded.
+        compose.press("Cancel")
+        compose.waitGone("Payment Amount (SZL)")
+        assertEquals(900.0, MemberStore.pledges.last()["amountRemaining"])
+        compose.pressBelow("Roof fund", "Pay")
+        compose.waitForListText("Payment Amount (SZL)")
         compose.typeInto("Payment Amount (SZL)", "400")
         compose.press("Record Payment")
         compose.waitForListText("Pledged: SZL 900.00 • Paid: SZL 400.00 • Remaining: SZL 500.00")

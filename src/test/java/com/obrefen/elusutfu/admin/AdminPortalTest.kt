@@ -15,6 +15,7 @@ import com.obrefen.elusutfu.feature.admin.AdminNavigation
 import com.obrefen.elusutfu.feature.admin.AdminRoute
 import com.obrefen.elusutfu.mainActivityRule
 import com.obrefen.elusutfu.newComposeRule
+import com.obrefen.elusutfu.signInAsAdminThroughTheForm
 import com.obrefen.elusutfu.useStandInChurch
 import com.obrefen.elusutfu.waitForText
 import dcm.standin.finances
@@ -79,9 +80,15 @@ class AdminPortalTest {
     @Test
     fun logoutLeavesTheAdminPortal() {
         compose.waitForText(compose, "Total Income", substring = true)
-        compose.onNodeWithContentDescription("Logout").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Admin Dashboard").fetchSemanticsNodes().isEmpty() }
-        assertNull(appContainer.tokenStore.session)
+        // Each sign-in after a logout starts from a fresh form, not the last one's used MFA step.
+        repeat(2) {
+            compose.onNodeWithContentDescription("Logout").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Admin Dashboard").fetchSemanticsNodes().isEmpty() }
+            assertNull(appContainer.tokenStore.session)
+            compose.waitForText(compose, "Member Login")
+            compose.signInAsAdminThroughTheForm()
+            compose.waitForText(compose, "Total Income", substring = true)
+        }
     }
 
     /** Opens [route] from the drawer, expanding its group first, and checks the top bar's title. */

@@ -29,7 +29,6 @@ import com.obrefen.elusutfu.useStandInChurch
 import com.obrefen.elusutfu.waitUntilDone
 import com.obrefen.elusutfu.appContainer
 import com.obrefen.elusutfu.core.data.AdminLoginResult
-import com.obrefen.elusutfu.feature.admin.submitAdminAction
 import dcm.standin.MemberStore
 import dcm.standin.RaffleStore
 import dcm.standin.StandInServer
@@ -296,6 +295,7 @@ class AdminSettingsJobsTest {
         compose.onNode(isToggleable()).performClick()
         compose.clickButton("Approve Selected")
         compose.waitText("1 user(s) approved.")
+        compose.waitGone("Lindiwe Mamba (lindiwe) • lindiwe@grace.example")
         assertTrue(runBlocking { appContainer.authRepository.adminLogin("lindiwe", "lindiwe123") } is AdminLoginResult.Success)
     }
 
@@ -306,14 +306,22 @@ class AdminSettingsJobsTest {
     }
 
     @Test
-    fun activityLogListsWhatTheJobsDid() {
-        runBlocking {
-            submitAdminAction(appContainer, "add_child", mapOf("surname" to "Zwane", "name" to "Sifiso", "gender" to "Male", "dateOfBirth" to "2017-05-01"))
-            submitAdminAction(appContainer, "update_church", StandInServer.branding.toMap())
-        }
+    fun activityLogListsWhatTheAdminJustAdded() {
+        compose.openRoute("Committees", "Add New Committee")
+        compose.type("Committee ID", "CHR")
+        compose.type("Committee Name", "Choir")
+        compose.click("Save Committee")
+        compose.see("Committee added.")
+        compose.openRoute("Pay Slip", "Create New")
+        compose.pick("Employee", "Sipho Nkosi")
+        compose.type("Period Start (YYYY-MM-DD)", "2026-11-01")
+        compose.type("Period End (YYYY-MM-DD)", "2026-11-30")
+        compose.type("Total Earnings (SZL)", "5000")
+        compose.click("Create Payslip")
+        compose.see("Payslip created.")
         compose.openAdminRoute(AdminRoute.USER_ACTIVITY_LOG)
         compose.waitText("Church Administrator")
-        compose.waitText("• Updated church details", substring = true)
-        compose.waitText("• Added child Sifiso Zwane", substring = true)
+        compose.waitText("• Added committee Choir", substring = true)
+        compose.waitText("• Created payslip Sipho Nkosi", substring = true)
     }
 }

@@ -1,5 +1,8 @@
 package com.obrefen.elusutfu.auth
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertTextContains
@@ -9,10 +12,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obrefen.elusutfu.appContainer
+import com.obrefen.elusutfu.core.data.local.SyncStatus
 import com.obrefen.elusutfu.mainActivityRule
 import com.obrefen.elusutfu.newComposeRule
+import com.obrefen.elusutfu.signInAsAdminThroughTheForm
 import com.obrefen.elusutfu.useStandInChurch
 import com.obrefen.elusutfu.waitUntilDone
 import com.obrefen.elusutfu.waitForText
@@ -40,6 +46,12 @@ class AccountTest {
         field("Password").performTextReplacement(password)
     }
 
+    private fun logOutFromTheAvatarMenu(initials: String) {
+        compose.onNodeWithText(initials).performClick()
+        compose.onNodeWithText("Logout").performClick()
+        compose.waitForText(compose, "Member Login")
+    }
+
     @Test
     fun memberLoginRemembersCredentialsOnlyWhenTicked() {
         openLogin()
@@ -49,13 +61,18 @@ class AccountTest {
         compose.waitForText(compose, "Welcome back, Thandi Dlamini")
         assertEquals(("thandi@grace.example" to "member123"), appContainer.tokenStore.getRememberedCredentials())
         // Logging out from the avatar menu returns to the login form, prefilled.
-        compose.onNodeWithText("TD").performClick()
-        compose.onNodeWithText("Logout").performClick()
-        compose.waitForText(compose, "Member Login")
+        logOutFromTheAvatarMenu("TD")
         assertNull(appContainer.tokenStore.session)
         field("Email Address").assertTextContains("thandi@grace.example")
         compose.onNodeWithText("Remember me").performScrollTo().performClick()
         assertNull(appContainer.tokenStore.getRememberedCredentials())
+        // Signed in again without the tick, the member leaves an empty form behind.
+        compose.onNodeWithText("Login").performScrollTo().performClick()
+        compose.waitForText(compose, "Welcome back, Thandi Dlamini")
+        logOutFromTheAvatarMenu("TD")
+        val empty = SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString(""))
+        field("Email Address").assert(empty)
+        field("Password").assert(empty)
     }
 
     @Test
@@ -72,13 +89,7 @@ class AccountTest {
     @Test
     fun adminLoginAsksForTheMfaCode() {
         openLogin()
-        compose.onNodeWithText("Admin").performClick()
-        field("Username").performTextReplacement("admin")
-        field("Password").performTextReplacement("admin123")
-        compose.onNodeWithText("Login").performScrollTo().performClick()
-        compose.waitForText(compose, "Enter your authenticator or email code.")
-        field("MFA Code").performTextInput(StandInServer.mfaCodeFor("admin")!!)
-        compose.onNodeWithText("Verify MFA").performScrollTo().performClick()
+        compose.signInAsAdminThroughTheForm()
         compose.waitUntilDone { appContainer.tokenStore.session != null }
         assertEquals("admin", appContainer.tokenStore.session?.role)
     }
@@ -94,7 +105,7 @@ class AccountTest {
     }
 
     @Test
-    fun registerShowsPortalCredentials() {
+    fun registerShowsPortalCredentialsThatOpenTheNewMembersPortal() {
         openLogin()
         compose.onNodeWithText("Register (coming soon)").performScrollTo().performClick()
         field("First Name(s)").performTextInput("Lindiwe")
@@ -105,7 +116,16 @@ class AccountTest {
         compose.onNodeWithText("Submit Registration").performScrollTo().performClick()
         compose.waitForText(compose, "Registration received for Lindiwe Mamba.")
         compose.onNodeWithText("Portal username: lindiwe@grace.example").assertExists()
-        assert(StandInServer.accounts.any { it.username == "lindiwe@grace.example" })
+        val password = StandInServer.accounts.single { it.username == "lindiwe@grace.example" }.password
+        compose.onNodeWithText("Portal password: $password").assertExists()
+        // The new member signs in with them, and the portal's sync finds their record.
+        compose.onNodeWithContentDescription("Back").performScrollTo().performClick()
+        openLogin()
+        typeLogin("lindiwe@grace.example", password)
+        compose.onNodeWithText("Login").performScrollTo().performClick()
+        compose.waitForText(compose, "Welcome back, Lindiwe Mamba")
+        compose.waitUntilDone { appContainer.syncRepository.syncStatus.value != SyncStatus.SYNC_PENDING }
+        assertEquals(SyncStatus.ONLINE, appContainer.syncRepository.syncStatus.value)
     }
 
     @Test

@@ -2,9 +2,8 @@ package com.obrefen.elusutfu.member
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -34,9 +33,9 @@ class MemberBibleTest {
         compose.onNodeWithText("World English Bible").performClick()
         compose.waitForText(compose, "made through him", substring = true)
         // The chapter bar: previous, "John 1" (opens the picker), next.
-        compose.onNodeWithText("John 1").onChildren().onLast().performClick()
+        compose.onNodeWithContentDescription("Next chapter").performClick()
         compose.waitForText(compose, "a wedding in Cana", substring = true)
-        compose.onNodeWithText("John 2").onChildren().onFirst().performClick()
+        compose.onNodeWithContentDescription("Previous chapter").performClick()
         compose.waitForText(compose, "made through him", substring = true)
         compose.onNodeWithText("John 1").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("gen")
@@ -61,7 +60,7 @@ class GuestBibleTest {
         compose.waitForText(compose, "Member Login")
         compose.onNodeWithText("Bible").performScrollTo().performClick()
         compose.waitForText(compose, "In the beginning was the Word", substring = true)
-        compose.onNodeWithText("John 1").onChildren().onLast().performClick()
+        compose.onNodeWithContentDescription("Next chapter").performClick()
         compose.waitForText(compose, "marriage in Cana", substring = true)
     }
 }

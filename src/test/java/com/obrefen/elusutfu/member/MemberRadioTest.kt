@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obrefen.elusutfu.mainActivityRule
+import com.obrefen.elusutfu.newComposeRule
 import com.obrefen.elusutfu.useStandInChurch
 import com.obrefen.elusutfu.waitForText
 import com.obrefen.elusutfu.waitUntilDone
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1100dp") // tall enough for every past broadcast
 @RunWith(AndroidJUnit4::class)
 class MemberRadioTest {
-    val compose = playerComposeRule()
+    val compose = newComposeRule()
 
     @get:Rule
     val rules = signedInMemberRule(compose)
@@ -45,7 +46,7 @@ class MemberRadioTest {
 @Config(qualifiers = "w400dp-h1100dp")
 @RunWith(AndroidJUnit4::class)
 class GuestRadioTest {
-    val compose = playerComposeRule()
+    val compose = newComposeRule()
 
     @get:Rule
     val rules = mainActivityRule(compose) { useStandInChurch() }

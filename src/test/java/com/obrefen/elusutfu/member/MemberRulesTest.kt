@@ -2,9 +2,7 @@ package com.obrefen.elusutfu.member
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onChildren
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -14,6 +12,7 @@ import com.obrefen.elusutfu.feature.member.bibleBookMatchesQuery
 import com.obrefen.elusutfu.feature.member.bibleBooks
 import com.obrefen.elusutfu.feature.member.bibleTranslations
 import com.obrefen.elusutfu.mainActivityRule
+import com.obrefen.elusutfu.newComposeRule
 import com.obrefen.elusutfu.useStandInChurch
 import com.obrefen.elusutfu.waitForText
 import org.junit.Assert.assertEquals
@@ -26,7 +25,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1100dp")
 @RunWith(AndroidJUnit4::class)
 class MemberRulesTest {
-    val compose = playerComposeRule()
+    val compose = newComposeRule()
 
     @get:Rule
     val rules = mainActivityRule(compose) { useStandInChurch() }
@@ -43,13 +42,13 @@ class MemberRulesTest {
         compose.onNodeWithText("Bible").performScrollTo().performClick()
         compose.waitForText(compose, "In the beginning was the Word", substring = true)
         // Before John 1 there is nothing: the reader stays.
-        compose.onNodeWithText("John 1").onChildren().onFirst().performClick()
+        compose.onNodeWithContentDescription("Previous chapter").performClick()
         compose.onNodeWithText("John 1").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("jude")
         compose.onNodeWithText("Jude").performClick()
         compose.onNodeWithText("1").performClick()
         // Jude has one chapter: next stays on it.
-        compose.onNodeWithText("Jude 1").onChildren().onLast().performClick()
+        compose.onNodeWithContentDescription("Next chapter").performClick()
         compose.onNodeWithText("Jude 1").assertExists()
     }
 

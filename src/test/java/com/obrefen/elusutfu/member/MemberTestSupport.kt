@@ -1,8 +1,6 @@
 package com.obrefen.elusutfu.member
 
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,7 +10,6 @@ import com.obrefen.elusutfu.mainActivityRule
 import com.obrefen.elusutfu.useStandInChurch
 import com.obrefen.elusutfu.waitForText
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.StandardTestDispatcher
 
 /** MainActivity opening on the member portal, Thandi signed in. */
 fun signedInMemberRule(compose: AndroidComposeTestRule<*, MainActivity>) = mainActivityRule(compose) {
@@ -26,11 +23,3 @@ fun AndroidComposeTestRule<*, *>.openTab(tab: String) {
     onNodeWithContentDescription("Menu").performClick()
     onNodeWithText(tab).performScrollTo().performClick()
 }
-
-/**
- * A compose rule whose effects run on a standard test dispatcher, so a coroutine resumes on the
- * main thread as on a device; the default unconfined one resumes on OkHttp's thread, where the
- * radio's player refuses calls.
- */
-@OptIn(ExperimentalTestApi::class)
-fun playerComposeRule() = createAndroidComposeRule<MainActivity>(effectContext = StandardTestDispatcher())

@@ -18,9 +18,15 @@ import com.obrefen.elusutfu.core.sync.SyncWorker
 import com.obrefen.elusutfu.useStandInChurch
 import dcm.standin.StandInServer
 import dcm.standin.finances
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.UUID
 import java.util.concurrent.Executor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,6 +87,20 @@ class SyncTest {
         assertEquals(emptyList<Any>(), pendingWrites())
         assertTrue(finances.any { it["description"] == "Offline offering" && it["amount"] == 250.0 })
         assertEquals(3250.0, sync.observeAdminDashboard().first()!!.totalIncome, 0.001)
+    }
+
+    @Test
+    fun aSyncCancelledInFlightIsNoFailure() = runBlocking {
+        appContainer.authRepository.adminLogin("secretary", "secretary123")
+        // A server that takes the call and never answers keeps it in flight.
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            appContainer.churchServerStore.setBaseUrl("http://127.0.0.1:${silent.localPort}/")
+            val job = launch(Dispatchers.IO) { sync.syncAll(force = true) }
+            while (sync.syncStatus.value != SyncStatus.SYNC_PENDING) delay(10)
+            delay(200)
+            job.cancelAndJoin()
+        }
+        assertEquals(SyncStatus.ONLINE, sync.syncStatus.value)
     }
 
     @Test

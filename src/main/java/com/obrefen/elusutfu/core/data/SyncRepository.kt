@@ -15,6 +15,7 @@ import com.obrefen.elusutfu.core.network.AddFinanceRequest
 import com.obrefen.elusutfu.core.network.ApiException
 import com.obrefen.elusutfu.core.network.DcmApiService
 import com.obrefen.elusutfu.core.network.unwrapApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -83,6 +84,7 @@ class SyncRepository(
      */
     suspend fun syncAll(force: Boolean = false, forceFullSync: Boolean = false, forceDashboardRefresh: Boolean = false) {
         mutex.withLock {
+            val before = _syncStatus.value
             _syncStatus.value = SyncStatus.SYNC_PENDING
             try {
                 val session = tokenStore.session
@@ -93,6 +95,10 @@ class SyncRepository(
                     refreshMember(session.personId.orEmpty())
                 }
                 _syncStatus.value = SyncStatus.ONLINE
+            } catch (e: CancellationException) {
+                // The screen that asked left before the answer came: nothing failed.
+                _syncStatus.value = before
+                throw e
             } catch (e: Exception) {
                 _syncStatus.value = if (isOnline()) SyncStatus.SYNC_FAILED else SyncStatus.OFFLINE
                 throw e

@@ -47,7 +47,7 @@ internal fun AdminBudgetEditItemContent(
         Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // Clearing editing drops the typed values without saving.
             OutlinedButton(onClick = { editing.value = null }, modifier = Modifier.weight(1f)) { Text("Cancel") }
-            AdminSaveButton(label = "Update", onClick = {
+            AdminSaveButton(label = "Update", modifier = Modifier.weight(1f), onClick = {
                 scope.launch {
                     // The name and amount are read when Update is clicked and passed as text;
                     // later edits do not change the launched save.

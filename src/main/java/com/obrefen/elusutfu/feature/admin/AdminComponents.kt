@@ -26,6 +26,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -45,18 +46,24 @@ import java.util.Locale
 
 // Pieces every admin screen is built from: the page, its cards and the form fields.
 
+/** Counts the admin writes that succeeded; the form options load again after each. */
+private val adminWrites = mutableIntStateOf(0)
+
 /** Posts one write to actions.php: the action name joined with its fields. */
 suspend fun submitAdminAction(container: AppContainer, action: String, payload: Map<String, Any?>): AdminActionResponse =
-    unwrapApi(container.api.service.adminAction(mapOf("action" to action) + payload))
+    unwrapApi(container.api.service.adminAction(mapOf("action" to action) + payload)).also { adminWrites.intValue++ }
 
 /** Amounts are in Swazi lilangeni. */
 fun formatSzl(amount: Double): String = "SZL " + String.format(Locale.US, "%,.2f", amount)
 
-/** Loads the form options (members, committees, terms, pending users, months) once per screen. */
+/**
+ * Loads the form options (members, committees, terms, pending users, months) once per screen, and
+ * again after each admin write that succeeds (an approved user or a deceased member leaves them).
+ */
 @Composable
 fun rememberAdminFormOptions(container: AppContainer): AdminFormOptionsState {
     var state by remember { mutableStateOf(AdminFormOptionsState()) }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(adminWrites.intValue) {
         state = runCatching { unwrapApi(container.api.service.adminFormOptions()) }.fold(
             onSuccess = { AdminFormOptionsState(options = it, isLoading = false) },
             onFailure = { AdminFormOptionsState(error = parseApiError(it), isLoading = false) },

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -33,8 +34,8 @@ internal fun LazyItemScope.PledgePaymentItem(
         AdminFormTextField(payAmount.value, { payAmount.value = it }, "Payment Amount (SZL)")
         Row(Modifier, Arrangement.spacedBy(8.dp)) {
             // Cancel clears the pledge being paid without submitting.
-            OutlinedButton({ paying.value = null }, Modifier.weight(1f)) { }
-            AdminSaveButton("Record Payment", onClick = {
+            OutlinedButton({ paying.value = null }, Modifier.weight(1f)) { Text("Cancel") }
+            AdminSaveButton("Record Payment", Modifier.weight(1f), onClick = {
                 scope.launch {
                     try {
                         // Amount text that does not parse as a number is sent as 0.0 rather than

@@ -1,5 +1,6 @@
 package com.obrefen.elusutfu.feature.member
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -48,6 +49,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontFamily
@@ -58,6 +60,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.obrefen.elusutfu.R
 import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.BibleVerseDto
 import com.obrefen.elusutfu.core.network.parseApiError
@@ -292,14 +295,14 @@ private fun BibleReaderScreen(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.SpaceBetween,
                     ) {
-                        IconButton(onClick = { onChapterChange(-1) }) { }
+                        IconButton(onClick = { onChapterChange(-1) }) { Image(painterResource(R.drawable.ic_chapter_previous), "Previous chapter") }
                         Text(
                             "$displayBook $selectedChapter",
                             color = BibleText,
                             fontWeight = FontWeight.Bold,
                             fontSize = 16.sp,
                         )
-                        IconButton(onClick = { onChapterChange(1) }) { }
+                        IconButton(onClick = { onChapterChange(1) }) { Image(painterResource(R.drawable.ic_chapter_next), "Next chapter") }
                     }
                 }
             }
