@@ -21,6 +21,7 @@ import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -145,8 +146,15 @@ fun AdminInlineEditCard(title: String, content: @Composable ColumnScope.() -> Un
 
 @Composable
 fun AdminFormTextField(value: String, onValueChange: (String) -> Unit, label: String, modifier: Modifier = Modifier) {
-    OutlinedTextField(value = value, onValueChange = onValueChange, label = { Text(label) }, modifier = modifier.fillMaxWidth())
+    OutlinedTextField(value = value, onValueChange = onValueChange, label = { Text(label) }, modifier = modifier.fillMaxWidth(), colors = adminFieldColors())
 }
+
+/** The form fields stand on the white cards: dark text and labels, not the dark theme's light ones. */
+@Composable
+private fun adminFieldColors() = OutlinedTextFieldDefaults.colors(
+    focusedTextColor = Color.Black, unfocusedTextColor = Color.Black, disabledTextColor = Color.Black,
+    unfocusedLabelColor = Color.DarkGray, disabledLabelColor = Color.DarkGray, disabledBorderColor = Color.Gray,
+)
 
 @Composable
 fun AdminSaveButton(label: String = "Save", modifier: Modifier = Modifier, onClick: () -> Unit) {
@@ -168,7 +176,7 @@ fun AdminFormMessage(message: String?) {
 fun AdminStringDropdown(label: String, options: List<String>, selected: String, onSelected: (String) -> Unit, modifier: Modifier = Modifier) {
     var open by remember { mutableStateOf(false) }
     Box(modifier.fillMaxWidth()) {
-        OutlinedTextField(value = selected, onValueChange = {}, readOnly = true, enabled = false, label = { Text(label) }, modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(value = selected, onValueChange = {}, readOnly = true, enabled = false, label = { Text(label) }, modifier = Modifier.fillMaxWidth(), colors = adminFieldColors())
         Box(Modifier.matchParentSize().clickable { open = true })
         DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
             options.forEach { option ->
