@@ -56,7 +56,10 @@ fun AdminCompose.type(label: String, text: String) {
 
 /** Opens the dropdown labelled [label] and picks [option]. */
 fun AdminCompose.pick(label: String, option: String) {
-    onNode(hasText(label) and isNotEnabled()).performScrollTo().performClick()
+    val field = hasText(label) and isNotEnabled()
+    // Until the form options load, a text field can stand where the dropdown goes.
+    waitUntilDone(15_000) { runCatching { scrollTo(field) }; onAllNodes(field).fetchSemanticsNodes().isNotEmpty() }
+    onNode(field).performScrollTo().performClick()
     // The options load with the page; until they do, the menu opens empty.
     waitUntilDone { onAllNodes(hasText(option) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
     onAllNodes(hasText(option) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
