@@ -22,6 +22,13 @@ import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.test.espresso.IdlingResource
 import com.obrefen.elusutfu.core.data.AppContainer
 import dcm.standin.StandInServer
+import java.io.Closeable
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.TestDispatcher
 import org.junit.rules.ExternalResource
@@ -128,4 +135,50 @@ fun AndroidComposeTestRule<*, *>.waitUntilDone(timeoutMs: Long = 10_000, conditi
 /** Waits (advancing the app's clock) until [text] shows. */
 fun SemanticsNodeInteractionsProvider.waitForText(rule: AndroidComposeTestRule<*, *>, text: String, substring: Boolean = false, timeoutMs: Long = 15_000) {
     rule.waitUntil(timeoutMs) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+}
+
+/**
+ * A relay on the loopback in front of the stand-in, for the app's church address ([url]). The
+ * stand-in answers each request at once, but the replies to requests whose first line starts with
+ * [requestLine] ("GET /api/…") reach the app only when the relay closes. A cancelled call's
+ * reply is dropped with its connection.
+ */
+class HeldReplies(private val requestLine: String) : Closeable {
+    private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    private val gate = CountDownLatch(1)
+    /** How many replies are held back so far. */
+    val held = AtomicInteger()
+    val url = "http://127.0.0.1:${server.localPort}/"
+
+    init {
+        thread(isDaemon = true) {
+            while (true) {
+                val client = runCatching { server.accept() }.getOrNull() ?: break
+                thread(isDaemon = true) { runCatching { relay(client) } }
+            }
+        }
+    }
+
+    private fun relay(client: Socket) = client.use {
+        val input = client.getInputStream()
+        val head = StringBuilder()
+        while (!head.endsWith("\r\n\r\n")) head.append(input.read().takeIf { it >= 0 }?.toChar() ?: return)
+        // One request a connection, so every request's first line passes here.
+        val request = head.replace(Regex("(?im)^connection:.*\r\n"), "").replaceFirst("\r\n", "\r\nConnection: close\r\n")
+        Socket(InetAddress.getLoopbackAddress(), StandInServer.port).use { upstream ->
+            upstream.getOutputStream().write(request.toByteArray())
+            thread(isDaemon = true) { runCatching { input.copyTo(upstream.getOutputStream()) } }
+            val reply = upstream.getInputStream().readBytes()
+            if (request.startsWith(requestLine)) {
+                held.incrementAndGet()
+                gate.await()
+            }
+            client.getOutputStream().write(reply)
+        }
+    }
+
+    override fun close() {
+        gate.countDown()
+        server.close()
+    }
 }

@@ -36,6 +36,10 @@ class AdminBudgetTest {
 
         compose.waitForListText("Add Budget Line")
         compose.typeInto("Budget Name", "Youth camp")
+        // An amount that is not a plain number is refused, not saved as zero.
+        compose.typeInto("Amount (SZL)", "1,500")
+        compose.press("Save Budget")
+        compose.waitForListText("Enter a valid amount.")
         compose.typeInto("Amount (SZL)", "1500")
         compose.press("Save Budget")
         compose.waitForListText("Budget line added.")

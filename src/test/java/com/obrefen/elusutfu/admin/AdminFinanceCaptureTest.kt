@@ -87,7 +87,7 @@ class AdminFinanceCaptureTest {
         compose.openFromSidebar("Finances", "Capture Offerings")
         compose.typeInto("Description", "Loose change")
         compose.press("Save")
-        compose.waitForText(compose, "amount must be more than 0.")
+        compose.waitForText(compose, "Enter a valid amount.")
         assertFalse(finances.any { it["description"] == "Loose change" })
     }
 

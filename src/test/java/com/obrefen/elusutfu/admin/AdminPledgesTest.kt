@@ -30,6 +30,10 @@ class AdminPledgesTest {
         compose.pick("Member", "Sipho Nkosi")
         compose.pick("Committee", "Deacons")
         compose.typeInto("Pledge Name", "Roof fund")
+        // An amount that is not a plain number is refused, not saved as zero.
+        compose.typeInto("Amount (SZL)", "9,00")
+        compose.press("Save Pledge")
+        compose.waitForText(compose, "Enter a valid amount.")
         compose.typeInto("Amount (SZL)", "900")
         compose.press("Save Pledge")
         compose.waitForText(compose, "Pledge added.")

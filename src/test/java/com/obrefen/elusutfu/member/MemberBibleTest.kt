@@ -9,10 +9,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.obrefen.elusutfu.HeldReplies
+import com.obrefen.elusutfu.appContainer
 import com.obrefen.elusutfu.mainActivityRule
 import com.obrefen.elusutfu.newComposeRule
 import com.obrefen.elusutfu.useStandInChurch
 import com.obrefen.elusutfu.waitForText
+import com.obrefen.elusutfu.waitUntilDone
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +47,22 @@ class MemberBibleTest {
         compose.onAllNodesWithText("1").onFirst().performClick() // not the unread badge
         compose.waitForText(compose, "God created the heavens", substring = true)
         compose.onNodeWithText("Genesis 1").assertExists()
+    }
+
+    @Test
+    fun aChapterLeftWhileItLoadsLeavesTheTextShownAndNoError() {
+        compose.openTab("Bible")
+        compose.waitForText(compose, "made by him", substring = true)
+        HeldReplies("GET /api/mobile/member/bible.php").use { relay ->
+            appContainer.churchServerStore.setBaseUrl(relay.url)
+            compose.onNodeWithContentDescription("Next chapter").performClick()
+            compose.waitUntilDone { relay.held.get() == 1 }
+            // Going back before chapter 2 came cancels its fetch; that is no failure.
+            compose.onNodeWithContentDescription("Previous chapter").performClick()
+            compose.waitUntilDone { relay.held.get() == 2 }
+            compose.waitForIdle()
+            compose.onNodeWithText("made by him", substring = true).assertExists()
+        }
     }
 }
 

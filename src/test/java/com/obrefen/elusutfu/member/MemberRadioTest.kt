@@ -40,6 +40,22 @@ class MemberRadioTest {
         compose.waitUntilDone { "uploads/radio/prayer-night.mp3" in RadioStore.audioFetches }
         compose.onAllNodesWithText("00:00").assertCountEquals(2)
     }
+
+    @Test
+    fun leavingTheRadioReleasesItsPlayerAndComingBackPlaysAgain() {
+        val playbackThreads = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
+        val before = playbackThreads()
+        compose.openTab("Live Radio")
+        compose.waitForText(compose, "Prayer night")
+        compose.onNodeWithText("Prayer night").performClick()
+        compose.waitForText(compose, "Playing recording")
+        compose.openTab("Pledges")
+        compose.waitUntilDone { playbackThreads() <= before }
+        compose.openTab("Live Radio")
+        compose.waitForText(compose, "Prayer night")
+        compose.onNodeWithText("Prayer night").performClick()
+        compose.waitForText(compose, "Playing recording")
+    }
 }
 
 /** Live radio a guest opens from the login screen: public broadcasts only. */

@@ -13,6 +13,8 @@ suspend fun adminBudgetSave(
     message: MutableState<String?>
 ) {
     runCatching {
+        // An amount that is not a number is refused before any request, not sent as 0.0.
+        requireNotNull(amount.value.toDoubleOrNull()) { "Enter a valid amount." }
         val map = mapOf(
             "periodCode" to periodCode.value.trim(),
             "budgetName" to budgetName.value.trim(),

@@ -38,8 +38,10 @@ fun AdminFinanceListScreen(
 
     // Keyed on mode and reloadKey, so switching mode or incrementing reloadKey after a save or
     // delete fetches the list again.
+    // The fetch runs in the effect's own scope, so a switch cancels one still in flight and its
+    // rows never land under another mode.
     LaunchedEffect(mode, reloadKey.intValue) {
-        reload(scope, mode, container, tithes, canManage, lines, error)
+        reload(this, mode, container, tithes, canManage, lines, error)
     }
 
     // The id goes to the delete action of the current mode, so it is read as a tithe, offering

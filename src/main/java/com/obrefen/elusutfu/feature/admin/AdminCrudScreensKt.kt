@@ -17,6 +17,7 @@ import com.obrefen.elusutfu.core.network.FinanceLineDto
 import com.obrefen.elusutfu.core.network.TitheDto
 import com.obrefen.elusutfu.core.network.parseApiError
 import com.obrefen.elusutfu.core.network.unwrapApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -68,6 +69,8 @@ internal fun reload(
             // request or unwrapApi goes to onFailure, and the lists keep their previous contents.
             setError(error, null)
         }
+            // A fetch cancelled by a mode switch or a newer reload is no failure.
+            .onFailure { if (it is CancellationException) throw it }
             .onFailure { setError(error, parseApiError(it)) }
     }
 }

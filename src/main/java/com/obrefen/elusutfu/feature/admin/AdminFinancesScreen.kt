@@ -31,6 +31,8 @@ import com.obrefen.elusutfu.core.network.TitheDto
 import com.obrefen.elusutfu.core.network.unwrapApi
 import com.obrefen.elusutfu.ui.theme.dcmGray800
 import java.time.LocalDate
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -46,8 +48,12 @@ fun AdminFinancesScreen(container: AppContainer, modifier: Modifier = Modifier) 
     var description by remember { mutableStateOf("") }
     var message by remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
+    // The reload in flight; the next one cancels it, so a late reply never overwrites the list
+    // of the section shown now.
+    var reloadJob by remember { mutableStateOf<Job?>(null) }
 
     fun reload() {
+        reloadJob?.cancel()
         scope.launch {
             try {
                 when (section) {
@@ -58,11 +64,12 @@ fun AdminFinancesScreen(container: AppContainer, modifier: Modifier = Modifier) 
                     else -> lines = unwrapApi(container.api.service.adminFinancesExpenses()).expenses
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Holds the exception's message, which may be null and then clears any previous
                 // message.
                 message = e.message
             }
-        }
+        }.also { reloadJob = it }
     }
 
     // Keyed on section, so every section switch launches a fresh reload; reload reads section when

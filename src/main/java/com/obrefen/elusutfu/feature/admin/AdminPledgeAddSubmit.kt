@@ -10,6 +10,8 @@ import com.obrefen.elusutfu.core.network.parseApiError
  */
 internal suspend fun adminPledgeAddSubmit(container: AppContainer, onSaved: () -> Unit, personIdState: MutableState<String>, committeeIdState: MutableState<String>, pledgeNameState: MutableState<String>, pledgeDateState: MutableState<String>, amountState: MutableState<String>, commentState: MutableState<String>, messageState: MutableState<String?>) {
     runCatching {
+        // An amount that is not a number is refused before any request, not sent as 0.0.
+        requireNotNull(amountState.value.toDoubleOrNull()) { "Enter a valid amount." }
         val response = submitAdminAction(
             container,
             "add_pledge",

@@ -26,6 +26,7 @@ import com.obrefen.elusutfu.core.network.unwrapApi
 import com.obrefen.elusutfu.ui.theme.DcmGold
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -40,7 +41,8 @@ fun AdminRafflesScreen(container: AppContainer, modifier: Modifier = Modifier) {
 
     // The key only changes when a create or an action succeeds, so each success relaunches this
     // effect and refetches the list; failures leave the key alone and the list as it was.
-    LaunchedEffect(reloadKey.intValue) { reload(scope, container, raffles, error) }
+    // The fetch runs in the effect's scope, so a newer key cancels an older fetch still in flight.
+    LaunchedEffect(reloadKey.intValue) { reload(this, container, raffles, error) }
 
     AdminPageLayout("Raffles", modifier) {
         item { RowActions(onCreate = { showCreate.value = !showCreate.value }) }
@@ -82,6 +84,7 @@ private fun reload(
             raffles.value = data.raffles
             error.value = null
         }
+            .onFailure { if (it is CancellationException) throw it }
             .onFailure { error.value = it.parseApiError() }
     }
 }
@@ -137,6 +140,7 @@ internal fun AdminRaffleCreateForm(container: AppContainer, onSaved: () -> Unit)
         mutableStateOf(LocalDateTime.now().plusDays(7).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")))
     }
     val formMessage = remember { mutableStateOf<String?>(null) }
+    val creating = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
 
     DashboardSectionCard("New Raffle") {
@@ -150,13 +154,15 @@ internal fun AdminRaffleCreateForm(container: AppContainer, onSaved: () -> Unit)
             AdminFormTextField(salesStart.value, { salesStart.value = it }, "Sales Start (YYYY-MM-DD HH:MM)")
             AdminFormTextField(salesEnd.value, { salesEnd.value = it }, "Sales End (YYYY-MM-DD HH:MM)")
             AdminSaveButton("Create Raffle") {
-                // Each tap launches its own submit, so repeated taps can send more than one
-                // request.
+                // A tap while a create is in flight is ignored, so one raffle is sent once.
+                if (creating.value) return@AdminSaveButton
+                creating.value = true
                 scope.launch {
                     submitAdminRaffleCreate(
                         container, onSaved, title, description, prizeDetails, ticketPrice,
                         totalTickets, maxPerMember, salesStart, salesEnd, formMessage,
                     )
+                    creating.value = false
                 }
             }
             AdminFormMessage(formMessage.value)

@@ -21,6 +21,8 @@ internal suspend fun updateTithe(
   actionMessage: MutableState<String?>,
 ) {
   runCatching {
+    // An amount that is not a number is refused before any request, not sent as 0.0.
+    requireNotNull(amt.value.toDoubleOrNull()) { "Enter a valid amount." }
     submitAdminAction(
       container,
       "update_tithe",

@@ -22,6 +22,8 @@ internal class BudgetUpdateAction(
     suspend fun run() {
         runCatching {
             val line = editing.value!!
+            // An amount that is not a number is refused before any request, not sent as 0.0.
+            requireNotNull(amt.value.toDoubleOrNull()) { "Enter a valid amount." }
             val params = mapOf(
                 "id" to line.id,
                 "budgetName" to name.value.trim(),

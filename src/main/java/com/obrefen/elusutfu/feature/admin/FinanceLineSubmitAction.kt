@@ -24,6 +24,8 @@ internal class FinanceLineSubmitAction(
 
     suspend operator fun invoke() {
         try {
+            // An amount that is not a number is refused before any request, not sent as 0.0.
+            requireNotNull(amountState.value.toDoubleOrNull()) { "Enter a valid amount." }
             val actionName = if (mode == FinanceListMode.OFFERINGS) "update_offering" else "update_expense"
             submitAdminAction(
                 container,

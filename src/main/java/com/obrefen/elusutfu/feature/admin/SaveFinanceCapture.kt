@@ -21,6 +21,8 @@ internal suspend fun saveFinanceCapture(
 ) {
     // Any thrown error, including one from unwrapApi, ends up as the user-facing message.
     runCatching {
+        // An amount that is not a number is refused before any request, not sent as 0.0.
+        requireNotNull(amount.value.toDoubleOrNull()) { "Enter a valid amount." }
         val type = when (mode) {
             FinanceCaptureMode.TITHE -> "tithe"
             FinanceCaptureMode.OFFERING -> "offering"

@@ -65,6 +65,7 @@ import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.BibleVerseDto
 import com.obrefen.elusutfu.core.network.parseApiError
 import com.obrefen.elusutfu.core.network.unwrapApi
+import kotlinx.coroutines.CancellationException
 
 private val BibleBackground = Color(0xFFFFFFFF)
 internal val BibleText = Color(0xFF1A1A1A)
@@ -162,6 +163,8 @@ private fun BibleReaderScreen(
             verses = unwrapApi(response).verses
             error = null
         }.onFailure {
+            // A fetch cancelled by a newer book, chapter or translation is no failure.
+            if (it is CancellationException) throw it
             error = parseApiError(it)
             verses = emptyList()
         }

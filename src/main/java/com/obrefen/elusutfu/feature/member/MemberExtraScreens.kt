@@ -82,6 +82,8 @@ fun MemberRadioScreen(
         player.addListener(listener)
         onDispose {
             player.removeListener(listener)
+            // Leaving the screen stops playback and frees the player; coming back builds a new one.
+            player.release()
         }
     }
 
