@@ -1,5 +1,3 @@
-@file:JvmName("ApiClientKt")
-
 package com.obrefen.elusutfu.core.network
 
 import com.google.gson.Gson
