@@ -3,7 +3,7 @@ package com.obrefen.elusutfu.core.network
 import com.google.gson.annotations.SerializedName
 
 /**
- * Only these numbered lines take comments. Defaults here are ignored by Gson when it builds the
+ * Defaults here are ignored by Gson when it builds the
  * object without a usable constructor, so absent keys arrive as null, not the default. Only
  * personId is non-nullable, yet Gson will not reject its absence either; csrf must be checked for
  * null.
