@@ -3,7 +3,7 @@ package com.obrefen.elusutfu.core.network
 import com.google.gson.annotations.SerializedName
 
 /**
- * When both "id" and "programId" are zero or absent, the resolved ID is zero, e.g. id 0 and
+ * When "id" is zero or absent, the resolved ID falls back to "programId", e.g. id 0 and
  * programId 7 give 7.
  */
 data class ProgramItemDto(
