@@ -68,8 +68,8 @@ fun MemberNotificationsScreen(
     ) {
         item {
             PortalCard {
-                NotificationsCardContent(scope, container, onRefreshCounts, items, isLoading, error)
-                NotificationsHeader(
+                NotificationsCardHead(scope, container, onRefreshCounts, items, isLoading, error)
+                NotificationsRefreshRow(
                     onRefresh = {
                         loadNotifications(scope, isLoading, container, onRefreshCounts, items, error)
                     },

@@ -128,7 +128,7 @@ fun ErrorMessage(message: String) {
 
 /** The refresh control under the notifications card's head; a spinner while a load runs. */
 @Composable
-fun NotificationsHeader(onRefresh: () -> Unit, isLoading: Boolean) {
+fun NotificationsRefreshRow(onRefresh: () -> Unit, isLoading: Boolean) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
         if (isLoading) {
             CircularProgressIndicator(Modifier.size(20.dp), color = DcmGold, strokeWidth = 2.dp)

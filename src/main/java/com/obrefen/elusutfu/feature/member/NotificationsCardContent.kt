@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 // Header of the notifications card; offers "mark all read" while any item is unread.
 @Composable
-internal fun ColumnScope.NotificationsCardContent(
+internal fun ColumnScope.NotificationsCardHead(
     scope: CoroutineScope,
     container: AppContainer,
     onRefreshCounts: () -> Unit,
