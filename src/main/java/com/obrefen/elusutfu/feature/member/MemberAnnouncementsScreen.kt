@@ -93,7 +93,7 @@ private fun AnnouncementRow(item: AnnouncementDto) {
         item.dueDate?.let {
             Text(
                 text = "Starts: $it",
-                color = portalSubtle,
+                color = PortalSubtle,
                 style = MaterialTheme.typography.bodySmall,
             )
         }
@@ -102,12 +102,12 @@ private fun AnnouncementRow(item: AnnouncementDto) {
         item.venue?.takeIf { it.isNotBlank() }?.let {
             Text(
                 text = "Venue: $it",
-                color = portalSubtle,
+                color = PortalSubtle,
                 style = MaterialTheme.typography.bodySmall,
             )
         }
         item.committeeName?.takeIf { it.isNotBlank() }?.let {
-            Text(text = it, color = portalSubtle, style = MaterialTheme.typography.bodySmall)
+            Text(text = it, color = PortalSubtle, style = MaterialTheme.typography.bodySmall)
         }
         Text(text = status, color = DcmGold, style = MaterialTheme.typography.labelMedium)
         HorizontalDivider(

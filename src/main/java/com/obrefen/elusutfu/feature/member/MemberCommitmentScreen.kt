@@ -58,7 +58,7 @@ fun MemberCommitmentScreen(container: AppContainer, modifier: Modifier = Modifie
 @Composable
 private fun SummaryTile(label: String, value: String, subtext: String, modifier: Modifier = Modifier) {
     PortalCard(modifier = modifier) {
-        Text(label, color = portalSubtle, style = MaterialTheme.typography.labelSmall)
+        Text(label, color = PortalSubtle, style = MaterialTheme.typography.labelSmall)
         Text(
             value,
             color = portalHeadGold,
@@ -66,7 +66,7 @@ private fun SummaryTile(label: String, value: String, subtext: String, modifier:
             style = MaterialTheme.typography.titleMedium,
             modifier = Modifier.padding(vertical = 4.dp),
         )
-        Text(subtext, color = portalSubtle, style = MaterialTheme.typography.labelSmall)
+        Text(subtext, color = PortalSubtle, style = MaterialTheme.typography.labelSmall)
     }
 }
 
@@ -99,12 +99,12 @@ fun CommitmentDetails(data: CommitmentData?) {
     data ?: return
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
         SectionTitle("Tithe history")
-        if (data.titheHistory.isEmpty()) Text("No tithes recorded.", color = portalSubtle)
+        if (data.titheHistory.isEmpty()) Text("No tithes recorded.", color = PortalSubtle)
         data.titheHistory.forEach { Text("${it.period.orEmpty()}: SZL %.2f".format(it.amount), color = Color.White) }
         SectionTitle("Recent tithes")
         data.recentTithes.forEach { Text("${it.date.orEmpty()}: SZL %.2f".format(it.amount), color = Color.White) }
         SectionTitle("Pledges")
-        if (data.pledges.isEmpty()) Text("No pledges.", color = portalSubtle)
+        if (data.pledges.isEmpty()) Text("No pledges.", color = PortalSubtle)
         data.pledges.forEach {
             Text("${it.committeeName.orEmpty()}: SZL %.2f of %.2f remaining".format(it.amountRemaining, it.amountPledged ?: 0.0), color = Color.White)
         }
@@ -117,7 +117,7 @@ fun CommitmentTerms(data: CommitmentData?) {
     data ?: return
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
         SectionTitle("Committee positions")
-        if (data.committeePositions.isEmpty()) Text("No committee positions.", color = portalSubtle)
+        if (data.committeePositions.isEmpty()) Text("No committee positions.", color = PortalSubtle)
         data.committeePositions.forEach {
             Text(
                 "${it.designation.orEmpty()}, ${it.committeeName.orEmpty()} (${it.startYear ?: ""}–${it.endYear ?: ""})",

@@ -47,9 +47,6 @@ import com.obrefen.elusutfu.DcmApplication
 import com.obrefen.elusutfu.ui.theme.DcmGold
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-/** Lower-case spelling used by some screens; the same value as [PortalSubtle]. */
-val portalSubtle get() = PortalSubtle
-
 /** The portal's navy gradient behind a page (also behind the guest radio on the login screen). */
 @Composable
 fun PortalGradientBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.() -> Unit) {

@@ -156,7 +156,7 @@ fun MemberProgramScreen(container: AppContainer) {
                 PortalCardHead(program.activity.orEmpty(), program.programDate.orEmpty())
                 Text("Prayer leader: ${program.prayerLeader.orEmpty()}", color = Color.White)
                 Text("MC: ${program.mc.orEmpty()}", color = Color.White)
-                Text("Standby: ${program.standby.orEmpty()}", color = portalSubtle)
+                Text("Standby: ${program.standby.orEmpty()}", color = PortalSubtle)
             }
         }
         error?.let { item { ErrorMessage(it) } }
@@ -227,7 +227,7 @@ fun MemberMomoScreen(container: AppContainer, modifier: Modifier = Modifier) {
             colors = ButtonDefaults.buttonColors(containerColor = DcmGold, contentColor = Color.Black),
         ) { Text("Pay with MoMo") }
         if (referenceId.value.isNotBlank()) {
-            Text("Reference: ${referenceId.value}", color = portalSubtle)
+            Text("Reference: ${referenceId.value}", color = PortalSubtle)
             Button(
                 onClick = { scope.launch { pollMomoStatus(container, referenceId.value, csrf, status) } },
                 modifier = Modifier.fillMaxWidth(),
@@ -246,7 +246,7 @@ fun RaffleItem(raffle: RaffleItemDto, scope: CoroutineScope, container: AppConta
         raffle.prizeDetails?.let { Text("Prize: $it", color = Color.White, modifier = Modifier.padding(top = 6.dp)) }
         Text(
             "Ticket SZL %.2f · %d left · up to %d each".format(raffle.ticketPrice, raffle.remainingCount, raffle.maxTicketsPerMember),
-            color = portalSubtle,
+            color = PortalSubtle,
             style = MaterialTheme.typography.bodySmall,
         )
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
