@@ -146,7 +146,6 @@ fun MemberPortalShell(
         return
     }
 
-    val portalGradientTop = com.obrefen.elusutfu.feature.member.PortalGradientTop
     Scaffold(
         bottomBar = {
             MemberPortalBottomBar(
@@ -185,7 +184,7 @@ fun MemberPortalShell(
                 onLogout = { handleLogout(scope, container, onLogout) },
             )
         },
-        containerColor = portalGradientTop,
+        containerColor = PortalGradientTop,
     ) { padding ->
         Column(
             Modifier
