@@ -112,8 +112,7 @@ fun MemberRadioScreen(
             } else {
                 container.api.service.memberRadioPastBroadcasts(type = "all", limit = 50)
             }
-            val pastData = pastResponse.unwrapApi<PastBroadcastsData>()
-            pastBroadcasts = pastData.broadcasts
+            pastBroadcasts = pastResponse.unwrapApi<PastBroadcastsData>().broadcasts
         }.onFailure { error = it.parseApiError() }
     }
 

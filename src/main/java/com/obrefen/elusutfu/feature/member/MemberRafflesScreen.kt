@@ -33,8 +33,7 @@ fun MemberRafflesScreen(container: AppContainer, modifier: Modifier = Modifier) 
     // on recomposition. On any failure, the lists stay empty and only the status message appears.
     LaunchedEffect(Unit) {
         try {
-            val envelope = container.api.service.memberRaffles()
-            val data = unwrapApi(envelope)
+            val data = unwrapApi(container.api.service.memberRaffles())
             raffles = data.active
             history = data.history ?: emptyList()
             // Stays empty until the load finishes, and RaffleItem receives that empty value
