@@ -47,9 +47,6 @@ import com.obrefen.elusutfu.DcmApplication
 import com.obrefen.elusutfu.ui.theme.DcmGold
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-/** Lower-case spelling used by some screens; the same value as [PortalSubtle]. */
-val portalSubtle get() = PortalSubtle
-
 /** The portal's navy gradient behind a page (also behind the guest radio on the login screen). */
 @Composable
 fun PortalGradientBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.() -> Unit) {
@@ -128,7 +125,7 @@ fun ErrorMessage(message: String) {
 
 /** The refresh control under the notifications card's head; a spinner while a load runs. */
 @Composable
-fun NotificationsHeader(onRefresh: () -> Unit, isLoading: Boolean) {
+fun NotificationsRefreshRow(onRefresh: () -> Unit, isLoading: Boolean) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
         if (isLoading) {
             CircularProgressIndicator(Modifier.size(20.dp), color = DcmGold, strokeWidth = 2.dp)
