@@ -20,55 +20,55 @@ import kotlinx.coroutines.launch
  * Plain accessors over the screen's state holders. Each getter and setter pair reads and writes
  * the same holder, so writes trigger recomposition of readers.
  */
-private fun AdminAnnouncementsListScreenLambda214(canManage: MutableState<Boolean>): Boolean {
+private fun getAnnouncementsCanManage(canManage: MutableState<Boolean>): Boolean {
     return canManage.value
 }
 
-private fun AdminAnnouncementsListScreenLambda215(canManage: MutableState<Boolean>, z: Boolean) {
-    canManage.value = z
+private fun setAnnouncementsCanManage(canManage: MutableState<Boolean>, value: Boolean) {
+    canManage.value = value
 }
 
-private fun AdminAnnouncementsListScreenLambda217(error: MutableState<String?>): String? {
+private fun getAnnouncementsError(error: MutableState<String?>): String? {
     return error.value
 }
 
-private fun AdminAnnouncementsListScreenLambda218(error: MutableState<String?>, s: String?) {
+private fun setAnnouncementsError(error: MutableState<String?>, s: String?) {
     error.value = s
 }
 
-internal fun AdminAnnouncementsListScreenLambda220(reloadKey: MutableIntState): Int {
+internal fun getAnnouncementsReloadKey(reloadKey: MutableIntState): Int {
     return reloadKey.intValue
 }
 
-internal fun AdminAnnouncementsListScreenLambda221(reloadKey: MutableIntState, i: Int) {
+internal fun setAnnouncementsReloadKey(reloadKey: MutableIntState, i: Int) {
     reloadKey.intValue = i
 }
 
-internal fun AdminAnnouncementsListScreenLambda223(editing: MutableState<AnnouncementDto?>): AnnouncementDto? {
+internal fun getEditingAnnouncement(editing: MutableState<AnnouncementDto?>): AnnouncementDto? {
     return editing.value
 }
 
-internal fun AdminAnnouncementsListScreenLambda224(editing: MutableState<AnnouncementDto?>, dto: AnnouncementDto?) {
+internal fun setEditingAnnouncement(editing: MutableState<AnnouncementDto?>, dto: AnnouncementDto?) {
     editing.value = dto
 }
 
-private fun AdminAnnouncementsListScreenLambda226(deleting: MutableState<AnnouncementDto?>): AnnouncementDto? {
+private fun getDeletingAnnouncement(deleting: MutableState<AnnouncementDto?>): AnnouncementDto? {
     return deleting.value
 }
 
-internal fun AdminAnnouncementsListScreenLambda227(deleting: MutableState<AnnouncementDto?>, dto: AnnouncementDto?) {
+internal fun setDeletingAnnouncement(deleting: MutableState<AnnouncementDto?>, dto: AnnouncementDto?) {
     deleting.value = dto
 }
 
-private fun AdminAnnouncementsListScreenLambda229(actionMessage: MutableState<String?>): String? {
+private fun getAnnouncementsActionMessage(actionMessage: MutableState<String?>): String? {
     return actionMessage.value
 }
 
-internal fun AdminAnnouncementsListScreenLambda230(actionMessage: MutableState<String?>, s: String?) {
+internal fun setAnnouncementsActionMessage(actionMessage: MutableState<String?>, s: String?) {
     actionMessage.value = s
 }
 
-private fun AdminAnnouncementsListScreenLambda236Lambda233Lambda232(
+private fun launchAnnouncementDelete(
     scope: CoroutineScope,
     container: AppContainer,
     target: AnnouncementDto,
@@ -83,20 +83,20 @@ private fun AdminAnnouncementsListScreenLambda236Lambda233Lambda232(
     }
 }
 
-private fun AdminAnnouncementsListScreenLambda246Lambda245Lambda244Lambda242(
+private fun editAnnouncement(
     item: AnnouncementDto?,
     editing: MutableState<AnnouncementDto?>
 ) {
     // Stores the tapped item, including null, as the current editing value.
-    AdminAnnouncementsListScreenLambda224(editing, item)
+    setEditingAnnouncement(editing, item)
 }
 
-private fun AdminAnnouncementsListScreenLambda246Lambda245Lambda244Lambda243(
+private fun requestAnnouncementDelete(
     item: AnnouncementDto?,
     deleting: MutableState<AnnouncementDto?>
 ) {
     // Stores the tapped item, including null, as the current deleting value.
-    AdminAnnouncementsListScreenLambda227(deleting, item)
+    setDeletingAnnouncement(deleting, item)
 }
 
 @Composable
@@ -126,42 +126,42 @@ fun AdminAnnouncementFormScreen(container: AppContainer, modifier: Modifier = Mo
     AdminPageLayout("Add Announcements", modifier, content = function)
 }
 
-internal fun AdminAnnouncementFormScreenLambda249(announcement: MutableState<String>): String {
+internal fun getAnnouncementText(announcement: MutableState<String>): String {
     return announcement.value
 }
 
-internal fun AdminAnnouncementFormScreenLambda250(announcement: MutableState<String>, s: String) {
+internal fun setAnnouncementText(announcement: MutableState<String>, s: String) {
     announcement.value = s
 }
 
-internal fun AdminAnnouncementFormScreenLambda252(dueDate: MutableState<String>): String {
+internal fun getAnnouncementDueDate(dueDate: MutableState<String>): String {
     return dueDate.value
 }
 
-internal fun AdminAnnouncementFormScreenLambda253(dueDate: MutableState<String>, s: String) {
+internal fun setAnnouncementDueDate(dueDate: MutableState<String>, s: String) {
     dueDate.value = s
 }
 
-internal fun AdminAnnouncementFormScreenLambda255(venue: MutableState<String>): String {
+internal fun getAnnouncementVenue(venue: MutableState<String>): String {
     return venue.value
 }
 
-internal fun AdminAnnouncementFormScreenLambda256(venue: MutableState<String>, s: String) {
+internal fun setAnnouncementVenue(venue: MutableState<String>, s: String) {
     venue.value = s
 }
 
-internal fun AdminAnnouncementFormScreenLambda258(committeeId: MutableState<String>): String {
+internal fun getAnnouncementCommitteeId(committeeId: MutableState<String>): String {
     return committeeId.value
 }
 
-internal fun AdminAnnouncementFormScreenLambda259(committeeId: MutableState<String>, s: String) {
+internal fun setAnnouncementCommitteeId(committeeId: MutableState<String>, s: String) {
     committeeId.value = s
 }
 
-internal fun AdminAnnouncementFormScreenLambda261(message: MutableState<String?>): String? {
+internal fun getAnnouncementFormMessage(message: MutableState<String?>): String? {
     return message.value
 }
 
-internal fun AdminAnnouncementFormScreenLambda262(message: MutableState<String?>, s: String?) {
+internal fun setAnnouncementFormMessage(message: MutableState<String?>, s: String?) {
     message.value = s
 }

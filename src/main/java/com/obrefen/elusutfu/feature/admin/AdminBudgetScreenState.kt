@@ -20,7 +20,7 @@ internal fun MutableState<List<AdminBudgetLineDto>>.writeItems(list: List<AdminB
 }
 
 internal fun MutableState<Boolean>.readCanManage(): Boolean = value
-internal fun MutableState<Boolean>.writeCanManage(z: Boolean) { value = z }
+internal fun MutableState<Boolean>.writeCanManage(canManage: Boolean) { value = canManage }
 internal fun MutableState<String?>.readError(): String? = value
 internal fun MutableState<String?>.writeError(s: String?) { value = s }
 

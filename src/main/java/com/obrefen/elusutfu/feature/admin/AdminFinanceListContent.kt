@@ -195,8 +195,8 @@ private fun setLines(lines: MutableState<List<FinanceLineDto>>, list: List<Finan
 
 private fun getCanManage(canManage: MutableState<Boolean>): Boolean = canManage.value
 
-private fun setCanManage(canManage: MutableState<Boolean>, z: Boolean) {
-    canManage.value = z
+private fun setCanManage(canManage: MutableState<Boolean>, value: Boolean) {
+    canManage.value = value
 }
 
 private fun getEditingTithe(editingTithe: MutableState<TitheDto?>): TitheDto? = editingTithe.value

@@ -27,7 +27,7 @@ internal class AnnouncementEditFormItem(
     fun LazyItemScope.Content() {
         // Asserts an announcement is being edited; this item must only be placed in the list while
         // editing is non-null, or it throws.
-        val editItem = AdminAnnouncementsListScreenLambda223(editing)!!
+        val editItem = getEditingAnnouncement(editing)!!
         // Field states are reset whenever a different announcement is being edited
         val text = remember(editItem.id) { mutableStateOf(editItem.announcement) }
         // A null due date or venue becomes an empty field, so the text inputs never hold null.
