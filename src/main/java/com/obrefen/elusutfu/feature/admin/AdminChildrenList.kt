@@ -59,7 +59,7 @@ internal fun childrenList(
                 val dob = remember(target.id) { mutableStateOf(target.dateOfBirth) }
                 val gender = remember(target.id) { mutableStateOf(target.gender) }
                 AdminInlineEditCard("Edit Child") {
-                    AdminInlineEditCard(surname, name, dob, gender, scope, container, editing, reloadKey, actionMessage)
+                    ChildEditFields(surname, name, dob, gender, scope, container, editing, reloadKey, actionMessage)
                 }
             }
         } else if (filtered.isEmpty()) {

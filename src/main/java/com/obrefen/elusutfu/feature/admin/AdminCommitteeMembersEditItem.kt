@@ -31,7 +31,7 @@ internal fun LazyItemScope.AdminCommitteeMembersEditItem(
     // Before form options load, the term picker gets an empty list rather than failing.
     val terms = formOptions.options?.termPeriods.orEmpty()
     AdminInlineEditCard("Edit ${member.fullName}") {
-        AdminInlineEditCardContent(
+        CommitteeMemberEditFields(
             designation = designation,
             terms = terms,
             termId = termId,

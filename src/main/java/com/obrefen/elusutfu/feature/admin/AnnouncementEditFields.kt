@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-internal fun ColumnScope.AdminInlineEditCardContent(
+internal fun ColumnScope.AnnouncementEditFields(
     text: MutableState<String>,
     due: MutableState<String>,
     venue: MutableState<String>,

@@ -36,7 +36,7 @@ internal class AnnouncementEditFormItem(
         AdminInlineEditCard(
             "Edit Announcement",
         ) {
-            AdminInlineEditCardContent(
+            AnnouncementEditFields(
                 text,
                 due,
                 venue,

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * caller, so typed values survive recomposition and are read back by saveAdminChild.
  */
 @Composable
-internal fun ColumnScope.AdminInlineEditCard(
+internal fun ColumnScope.ChildEditFields(
     surnameState: MutableState<String>,
     nameState: MutableState<String>,
     dobState: MutableState<String>,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-internal fun ColumnScope.AdminInlineEditCardContent(
+internal fun ColumnScope.CommitteeMemberEditFields(
     designation: MutableState<String>,
     terms: List<AdminFormTermPeriodOption>,
     termId: MutableState<Int>,
