@@ -20,7 +20,7 @@ internal class AdminApproveUsersCardContent(
     private val message: MutableState<String?>
 ) {
     @Composable
-    operator fun invoke(adminWriteFormCard: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         if (this.pending.isEmpty()) {
             Text("No pending users to approve.", color = DcmGray800)
         } else {

@@ -20,8 +20,8 @@ suspend fun adminBudgetSave(
             "budgetName" to budgetName.value.trim(),
             "amount" to (amount.value.toDoubleOrNull() ?: 0.0)
         )
-        val it = submitAdminAction(container, "add_budget", map)
-        message.value = it.message ?: "Budget saved"
+        val response = submitAdminAction(container, "add_budget", map)
+        message.value = response.message ?: "Budget saved"
         // Period code is kept for the next entry; only name and amount are cleared, and only on
         // success.
         budgetName.value = ""

@@ -24,7 +24,7 @@ internal class AdminChildAddFormContent(
     private val message: MutableState<String?>,
 ) {
     @Composable
-    operator fun invoke(adminWriteFormCard: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         AdminFormTextField(surname.value, { surname.value = it }, "Surname")
         AdminFormTextField(name.value, { name.value = it }, "Name")
         AdminStringDropdown(

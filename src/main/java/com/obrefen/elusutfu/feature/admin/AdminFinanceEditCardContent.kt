@@ -68,7 +68,7 @@ internal class AdminFinanceEditCardContent(
             // The save runs in the caller's scope, not the composition, so it is not cancelled if
             // this card leaves composition mid-request.
             Button(
-                onClick = { scope.launch { updateTithe(container, target, pid, dt, amt, editingTithe, reloadKey, actionMessage) } },
+                onClick = { scope.launch { saveTithe(container, target, pid, dt, amt, editingTithe, reloadKey, actionMessage) } },
                 modifier = Modifier.weight(1f),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = DcmGold,

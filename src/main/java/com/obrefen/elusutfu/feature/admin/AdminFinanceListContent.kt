@@ -126,8 +126,8 @@ internal fun buildFinanceList(
             )(this)
         }
     } else if (getEditingLine(editingLine) != null) {
-        val l = getEditingLine(editingLine)!!
-        layout.item { adminFinanceLineEditor(l, scope, mode, container, editingLine, reloadKey, actionMessage) }
+        val line = getEditingLine(editingLine)!!
+        layout.item { adminFinanceLineEditor(line, scope, mode, container, editingLine, reloadKey, actionMessage) }
     } else {
         when (mode) {
             FinanceListMode.TITHES -> {

@@ -29,7 +29,7 @@ internal class AdminMembersDeadFormColumnContent(
     private val messageState: MutableState<String?>
 ) {
     @Composable
-    operator fun invoke(adminWriteFormCard: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // A member picker is offered only when options exist. With an empty list the admin types a
         // person ID by hand. Both branches write to the same personIdState.
         if (!members.isEmpty()) {

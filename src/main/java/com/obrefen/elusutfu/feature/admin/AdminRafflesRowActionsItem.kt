@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 @Composable
 fun LazyItemScope.AdminRafflesRowActionsItem(showCreate: MutableState<Boolean>) {
     // Each tap flips the create form between shown and hidden rather than only opening it.
-    RowActions(
+    AddRaffleButton(
         remember {
             { ->
                 showCreate.value = !showCreate.value

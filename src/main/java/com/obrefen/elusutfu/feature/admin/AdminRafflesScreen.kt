@@ -45,7 +45,7 @@ fun AdminRafflesScreen(container: AppContainer, modifier: Modifier = Modifier) {
     LaunchedEffect(reloadKey.intValue) { reload(this, container, raffles, error) }
 
     AdminPageLayout("Raffles", modifier) {
-        item { RowActions(onCreate = { showCreate.value = !showCreate.value }) }
+        item { AddRaffleButton(onCreate = { showCreate.value = !showCreate.value }) }
         adminError(error.value)
         message.value?.let { adminMessageCard(it) }
         if (showCreate.value) item {
@@ -114,7 +114,7 @@ private fun raffleAction(
 }
 
 @Composable
-internal fun RowActions(onCreate: () -> Unit) {
+internal fun AddRaffleButton(onCreate: () -> Unit) {
     Button(
         onClick = onCreate,
         modifier = Modifier.fillMaxWidth(),

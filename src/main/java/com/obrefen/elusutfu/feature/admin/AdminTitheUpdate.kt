@@ -10,7 +10,7 @@ import com.obrefen.elusutfu.core.network.parseApiError
  * Sends the edited tithe form as an "update_tithe" admin action, keyed by the original dto id, and
  * reports any failure through actionMessage.
  */
-internal suspend fun updateTithe(
+internal suspend fun saveTithe(
   container: AppContainer,
   dto: TitheDto,
   pid: MutableState<String>,
