@@ -16,23 +16,6 @@ import com.obrefen.elusutfu.core.network.AdminBudgetLineDto
 import com.obrefen.elusutfu.core.network.parseApiError
 import com.obrefen.elusutfu.core.network.unwrapApi
 
-// Members used here and declared elsewhere in the file:
-//   private fun MutableState<String>.readPeriod(): String
-//   private fun MutableState<String>.writePeriod(s: String)
-//   private fun MutableState<List<AdminBudgetLineDto>>.readItems(): List<AdminBudgetLineDto>
-//   private fun MutableState<List<AdminBudgetLineDto>>.writeItems(list: List<AdminBudgetLineDto>)
-//   private fun MutableState<Boolean>.readCanManage(): Boolean
-//   private fun MutableState<Boolean>.writeCanManage(b: Boolean)
-//   private fun MutableState<String?>.readError(): String?
-//   private fun MutableState<String?>.writeError(s: String?)
-//   private fun MutableState<AdminBudgetLineDto?>.readEditing(): AdminBudgetLineDto?
-//   private fun MutableState<AdminBudgetLineDto?>.readDeleting(): AdminBudgetLineDto?
-//   private fun MutableState<AdminBudgetLineDto?>.writeDeleting(s: AdminBudgetLineDto?)
-//   private fun MutableState<String?>.readActionMessage(): String?
-//   private fun CoroutineScope.deleteBudgetLine(container: AppContainer, target: AdminBudgetLineDto, actionMessage: MutableState<String?>, deleting: MutableState<AdminBudgetLineDto?>, reloadKey: MutableIntState)
-//   private fun openBudgetEdit(line: AdminBudgetLineDto, editing: MutableState<AdminBudgetLineDto?>)
-//   private fun requestBudgetDelete(line: AdminBudgetLineDto, deleting: MutableState<AdminBudgetLineDto?>)
-
 @Composable
 fun AdminBudgetScreen(
     container: AppContainer,
