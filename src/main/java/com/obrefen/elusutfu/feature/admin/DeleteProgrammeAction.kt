@@ -18,8 +18,7 @@ suspend fun deleteProgrammeAction(container: AppContainer, target: ProgramItemDt
         actionMessage.value = result.message
         deleting.value = null
         // Bumping the reload key makes the list load again.
-        val it = reloadKey.intValue
-        reloadKey.intValue = it + 1
+        reloadKey.intValue++
     } catch (exception: Throwable) {
         // The dialog closes here too, but the list is not reloaded, because nothing changed.
         actionMessage.value = parseApiError(exception)

@@ -21,8 +21,7 @@ suspend fun updateProgrammeAction(container: AppContainer, editing: MutableState
         // values still in place.
         editing.value = null
         // Bumping the reload key makes the list load again.
-        val it = reloadKey.intValue
-        reloadKey.intValue = it + 1
+        reloadKey.intValue++
     } catch (exception: Throwable) {
         // Every throwable, including a null editing value, ends up here as a message.
         actionMessage.value = parseApiError(exception)
