@@ -31,8 +31,6 @@ private fun setActionMessage(actionMessage: MutableState<String?>, s: String?) {
     actionMessage.value = s
 }
 
-// --- Finances ------------------------------------------------------------
-
 internal fun reload(
     scope: CoroutineScope,
     mode: FinanceListMode,

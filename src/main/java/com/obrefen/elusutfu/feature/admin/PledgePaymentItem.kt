@@ -18,8 +18,6 @@ import com.obrefen.elusutfu.core.network.parseApiError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// ── Admin ─ Financial ────────────────────────────────────────────────────────
-
 @Composable
 internal fun LazyItemScope.PledgePaymentItem(
     dto: AdminPledgeRowDto,
