@@ -31,8 +31,6 @@ private fun setActionMessage(actionMessage: MutableState<String?>, s: String?) {
     actionMessage.value = s
 }
 
-// --- Finances ------------------------------------------------------------
-
 internal fun reload(
     scope: CoroutineScope,
     mode: FinanceListMode,
@@ -126,8 +124,8 @@ internal fun buildFinanceList(
             )(this)
         }
     } else if (getEditingLine(editingLine) != null) {
-        val l = getEditingLine(editingLine)!!
-        layout.item { adminFinanceLineEditor(l, scope, mode, container, editingLine, reloadKey, actionMessage) }
+        val line = getEditingLine(editingLine)!!
+        layout.item { adminFinanceLineEditor(line, scope, mode, container, editingLine, reloadKey, actionMessage) }
     } else {
         when (mode) {
             FinanceListMode.TITHES -> {
@@ -195,8 +193,8 @@ private fun setLines(lines: MutableState<List<FinanceLineDto>>, list: List<Finan
 
 private fun getCanManage(canManage: MutableState<Boolean>): Boolean = canManage.value
 
-private fun setCanManage(canManage: MutableState<Boolean>, z: Boolean) {
-    canManage.value = z
+private fun setCanManage(canManage: MutableState<Boolean>, value: Boolean) {
+    canManage.value = value
 }
 
 private fun getEditingTithe(editingTithe: MutableState<TitheDto?>): TitheDto? = editingTithe.value
