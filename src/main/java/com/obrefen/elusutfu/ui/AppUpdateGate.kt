@@ -16,6 +16,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.obrefen.elusutfu.BuildConfig
 import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.AppVersionData
 import com.obrefen.elusutfu.core.network.unwrapApi
@@ -93,9 +94,9 @@ private suspend fun checkForUpdate(
     // updateInfo stays in place.
     runCatching {
         val data = unwrapApi(container.api.service.appVersion())
-        // Only a server versionCode above 19 shows the dialog; an equal or lower code leaves any
-        // earlier result and dismissal as they were.
-        if (data.versionCode > 19) {
+        // Only a server versionCode above this build's shows the dialog; an equal or lower code
+        // leaves any earlier result and dismissal as they were.
+        if (data.versionCode > BuildConfig.VERSION_CODE) {
             updateInfo.value = data
             // A newer result clears an earlier "Later", so the dialog shows again after each
             // successful check that finds an update.
