@@ -131,7 +131,7 @@ fun LoginScreen(
         MemberAuthRoute.LOGIN -> Unit
     }
 
-    MemberLoginContent(
+    LoginFormContent(
         container = container,
         viewModel = viewModel,
         state = state,
@@ -180,7 +180,7 @@ private fun GuestFeatureScreen(
 }
 
 @Composable
-private fun MemberLoginContent(
+private fun LoginFormContent(
     container: AppContainer,
     viewModel: LoginViewModel,
     state: LoginUiState,
