@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.core.network.parseApiError
-import com.obrefen.elusutfu.ui.theme.dcmGray800
+import com.obrefen.elusutfu.ui.theme.DcmGray800
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ internal fun ColumnScope.AdminChangePasswordFormColumnContent(
     // This hint is display only; no check here enforces the rule before sending.
     Text(
         text = "Password must be 8+ characters with upper, lower, number and special character.",
-        color = dcmGray800,
+        color = DcmGray800,
     )
     AdminSaveButton(
         label = "Update Password",

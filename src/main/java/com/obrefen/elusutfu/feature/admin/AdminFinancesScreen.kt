@@ -29,7 +29,7 @@ import com.obrefen.elusutfu.core.network.AddFinanceRequest
 import com.obrefen.elusutfu.core.network.FinanceLineDto
 import com.obrefen.elusutfu.core.network.TitheDto
 import com.obrefen.elusutfu.core.network.unwrapApi
-import com.obrefen.elusutfu.ui.theme.dcmGray800
+import com.obrefen.elusutfu.ui.theme.DcmGray800
 import java.time.LocalDate
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -145,6 +145,6 @@ fun AdminFinancesScreen(container: AppContainer, modifier: Modifier = Modifier) 
 @Composable
 private fun FinanceCard(title: String, subtitle: String) {
     DashboardSectionCard(title) {
-        Text(subtitle, color = dcmGray800, style = MaterialTheme.typography.bodySmall)
+        Text(subtitle, color = DcmGray800, style = MaterialTheme.typography.bodySmall)
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.obrefen.elusutfu.core.network.MemberListItemDto
-import com.obrefen.elusutfu.ui.theme.dcmGray800
+import com.obrefen.elusutfu.ui.theme.DcmGray800
 
 private val titleOptions = listOf("Mr", "Mrs", "Pst", "Miss", "Br", "Dr", "Hon")
 private val maritalOptions = listOf("Single", "Married", "Divorced", "Widowed")
@@ -141,7 +141,7 @@ internal fun MemberFormFields(
     AdminStringDropdown("Are you baptized", yesNoOptions, baptized, onBaptizedChange)
     // This heading applies only to the church and pastor fields that follow it, so keep those two
     // fields directly below it.
-    Text("For Part Time Member Only", color = dcmGray800, fontWeight = FontWeight.SemiBold)
+    Text("For Part Time Member Only", color = DcmGray800, fontWeight = FontWeight.SemiBold)
     AdminFormTextField(value = churchName, onValueChange = onChurchNameChange, label = "Church Name")
     AdminFormTextField(value = pastorName, onValueChange = onPastorNameChange, label = "Pastor Name")
 }

@@ -56,8 +56,8 @@ import com.obrefen.elusutfu.core.data.AppContainer
 import com.obrefen.elusutfu.feature.member.MemberBibleScreen
 import com.obrefen.elusutfu.feature.member.MemberRadioScreen
 import com.obrefen.elusutfu.feature.member.PortalGradientBackground
-import com.obrefen.elusutfu.ui.theme.dcmGold
-import com.obrefen.elusutfu.ui.theme.dcmMuted
+import com.obrefen.elusutfu.ui.theme.DcmGold
+import com.obrefen.elusutfu.ui.theme.DcmMuted
 
 @Composable
 fun LoginScreen(
@@ -162,11 +162,11 @@ private fun GuestFeatureScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onClick = onBack) {
-                Icon(imageVector = Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Back", tint = dcmGold)
+                Icon(imageVector = Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Back", tint = DcmGold)
             }
             Text(
                 text = title,
-                color = dcmGold,
+                color = DcmGold,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.titleMedium
             )
@@ -212,13 +212,13 @@ private fun LoginFormContent(
         // the segmented control rebuilds the form with no change of route.
         Text(
             text = if (state.loginMode == LoginMode.MEMBER) "Member Login" else "Admin Login",
-            color = dcmGold,
+            color = DcmGold,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.headlineSmall
         )
         Text(
             text = branding.churchName.ifBlank { "Digital Church Management" },
-            color = dcmMuted,
+            color = DcmMuted,
             style = MaterialTheme.typography.bodyMedium
         )
         // The Bible and Live Radio shortcuts appear only in member mode; admin mode has no guest
@@ -233,12 +233,12 @@ private fun LoginFormContent(
                 OutlinedButton(
                     onClick = onOpenBible,
                     modifier = Modifier.weight(1f),
-                    colors = ButtonDefaults.outlinedButtonColors(contentColor = dcmGold)
+                    colors = ButtonDefaults.outlinedButtonColors(contentColor = DcmGold)
                 ) {
                     Icon(
                         imageVector = Icons.Default.AutoStories,
                         contentDescription = null,
-                        tint = dcmGold,
+                        tint = DcmGold,
                         modifier = Modifier.size(18.dp)
                     )
                     Spacer(Modifier.size(6.dp))
@@ -247,12 +247,12 @@ private fun LoginFormContent(
                 OutlinedButton(
                     onClick = onOpenRadio,
                     modifier = Modifier.weight(1f),
-                    colors = ButtonDefaults.outlinedButtonColors(contentColor = dcmGold)
+                    colors = ButtonDefaults.outlinedButtonColors(contentColor = DcmGold)
                 ) {
                     Icon(
                         imageVector = Icons.Default.Radio,
                         contentDescription = null,
-                        tint = dcmGold,
+                        tint = DcmGold,
                         modifier = Modifier.size(18.dp)
                     )
                     Spacer(Modifier.size(6.dp))
@@ -328,8 +328,8 @@ private fun LoginFormContent(
                     checked = state.rememberMe,
                     onCheckedChange = viewModel::onRememberMeChange,
                     colors = CheckboxDefaults.colors(
-                        checkedColor = dcmGold,
-                        uncheckedColor = dcmMuted,
+                        checkedColor = DcmGold,
+                        uncheckedColor = DcmMuted,
                         checkmarkColor = Color.Black
                     )
                 )
@@ -360,7 +360,7 @@ private fun LoginFormContent(
         // info first.
         state.message?.let {
             Spacer(Modifier.height(12.dp))
-            Text(it, color = dcmGold, style = MaterialTheme.typography.bodySmall)
+            Text(it, color = DcmGold, style = MaterialTheme.typography.bodySmall)
         }
         state.errorMessage?.let {
             Spacer(Modifier.height(12.dp))
@@ -375,7 +375,7 @@ private fun LoginFormContent(
             onClick = { viewModel.login(onLoggedIn) },
             modifier = Modifier.fillMaxWidth(),
             enabled = !state.isLoading,
-            colors = ButtonDefaults.buttonColors(containerColor = dcmGold, contentColor = Color.Black)
+            colors = ButtonDefaults.buttonColors(containerColor = DcmGold, contentColor = Color.Black)
         ) {
             if (state.isLoading) {
                 // The spinner takes the place of the label, so the button has no text at all while
@@ -404,7 +404,7 @@ private fun LoginFormContent(
 
             HorizontalDivider(
                 modifier = Modifier.padding(vertical = 8.dp),
-                color = dcmMuted.copy(alpha = 0.3f)
+                color = DcmMuted.copy(alpha = 0.3f)
             )
 
             Text(
@@ -419,14 +419,14 @@ private fun LoginFormContent(
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
-                    contentColor = dcmGold
+                    contentColor = DcmGold
                 )
             ) {
                 Text("Register (coming soon)")
             }
             Text(
                 text = "First time here? Share your details and we'll help you get plugged in.",
-                color = dcmMuted,
+                color = DcmMuted,
                 style = MaterialTheme.typography.bodySmall,
                 textAlign = TextAlign.Center
             )
